@@ -1,0 +1,211 @@
+package com.evvetia.moonplayer_gvr_2d.list.airplay;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.NonNull;
+
+import com.evvetia.moonplayer.utils.net.NetUtils;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+    * generator http://192.168.1.x:20066/config
+    * eg: http://192.168.1.189:20066/config
+    * x: 1 - 255
+    * http://192.168.1.1:20066/config
+    * http://192.168.1.2:20066/config
+    * http://192.168.1.3:20066/config
+    * http://192.168.1.4:20066/config
+    * ......
+    */
+public class HttpSearch implements IAirPlaySearch{
+
+    private static final String KEY_ADDRESS = "mAddress";
+    private static final int HTTP_ADDRESS_COUNT = 255;
+    private static final int UPDATE_PROGRESS = 0;
+    private static final int SEARCH_COMPLETED = 1;
+    private static final int DISCOVERY_AIRPLAY = 2;
+    private static final int SETUP = 4; //thread pool number
+
+    private OkHttpClient mOkHttpClient;
+    private ExecutorService mThreadPool;
+    private IAirPlayListener mListener;
+    private Context mContext;
+    /**
+     * Read by the main-thread handler; increments go through the synchronized addSearchIndex.
+     */
+    private volatile int mSearchIndex = 0;
+
+    private Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (mListener == null) {
+                return;
+            }
+            switch (msg.what) {
+                case UPDATE_PROGRESS:
+                    // Percent of scanned hosts, e.g. 128 done of 255 gives 50.
+                    mListener.onProgress((int) (((mSearchIndex * 1.0f) / HTTP_ADDRESS_COUNT) * 100));
+                    break;
+                case SEARCH_COMPLETED:
+                    mListener.onSearchCompleted();
+                    break;
+                case DISCOVERY_AIRPLAY:
+                    Bundle bundle = msg.getData();
+                    mListener.onDiscoveryServer(bundle.getString(KEY_ADDRESS));
+                    break;
+            }
+
+        }
+    };
+
+    private HttpSearch(Context context) {
+        mContext = context;
+        mThreadPool = Executors.newFixedThreadPool(SETUP);
+        mOkHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(2L, TimeUnit.SECONDS)
+                .readTimeout(2L, TimeUnit.SECONDS)
+                .build();
+    }
+
+    public static IAirPlaySearch newInstance(Context context) {
+        return new HttpSearch(context);
+    }
+
+    private synchronized void addSearchIndex() {
+        mSearchIndex++;
+    }
+
+    @Override
+    public void submitHttpRequest(String address) {
+        // Saved addresses are flagged auto, so they do not advance the scan progress.
+        mThreadPool.submit(new HttpRequest(address + "/config", true));
+    }
+
+    @Override
+    public void setAirPlayListener(IAirPlayListener airPlayListener) {
+        mListener = airPlayListener;
+    }
+
+    @Override
+    public void start() {
+        // stop shuts the pool down for good, so a new pool is needed before the subnet can be
+        // scanned again.
+        if (mThreadPool.isShutdown()) {
+            mThreadPool = Executors.newFixedThreadPool(SETUP);
+        }
+        //each scan counts its progress from zero
+        mSearchIndex = 0;
+        String ipAddr = NetUtils.getWifiIpAddress(mContext);
+        if (ipAddr == null || ipAddr.length() == 0) {
+            return;
+        }
+        int subStrSize = ipAddr.lastIndexOf('.');
+        if (subStrSize < 0) {
+            return;
+        }
+        String subStr = ipAddr.substring(0, subStrSize + 1);
+        int i = 0, j = 0;
+        // i steps by 4 and j runs from 1 to 4, giving hosts 1 to 255 in 255 requests. That count
+        // matches HTTP_ADDRESS_COUNT, which marks completion.
+        for (i = 0; i <= HTTP_ADDRESS_COUNT; i += SETUP) {
+            for (j = 1; j <= SETUP; j++) {
+                if (i + j > HTTP_ADDRESS_COUNT) {
+                    //past the last host address
+                    break;
+                }
+                mThreadPool.submit(new HttpRequest(generatorAddress(subStr, i, j), false));
+            }
+        }
+    }
+
+    private String generatorAddress(String subStr, int i, int j) {
+        return "http://" + subStr + (i + j) + ":20066/config";
+    }
+
+    @Override
+    public void stop() {
+        mThreadPool.shutdownNow();
+    }
+
+    @Override
+    public void destroy() {
+        stop();
+        mThreadPool = null;
+        mContext = null;
+        mListener = null;
+        mOkHttpClient = null;
+    }
+
+    @Override
+    public boolean isRunning() {
+        // Counts as running until all 255 scan requests have been counted.
+        return mThreadPool != null && !mThreadPool.isShutdown() && mSearchIndex <= HTTP_ADDRESS_COUNT;
+    }
+
+    private class HttpRequest implements Runnable {
+
+        private final String mAddress;
+        private boolean mIsAuto;
+
+        HttpRequest(String address, boolean isAuto) {
+            mAddress = address;
+            mIsAuto = isAuto;
+        }
+
+        @Override
+        public void run() {
+            //submit Http config request
+            Request request = new Request.Builder()
+                    .url(mAddress)
+                    .build();
+            try {
+                Response response = mOkHttpClient.newCall(request).execute();
+                // A non-2xx reply returns here, before the progress count below.
+                if (!response.isSuccessful()) {
+                    //ignore
+                   return;
+                }
+                if (mHandler != null) {
+                    mHandler.sendMessage(generatorMsg(mAddress));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!mIsAuto) {
+                addSearchIndex();
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(UPDATE_PROGRESS);
+                    // Completion is signalled by the request that brings the count to exactly 255.
+                    if (mSearchIndex == HTTP_ADDRESS_COUNT) {
+                        mHandler.sendEmptyMessage(SEARCH_COMPLETED);
+                    }
+                }
+            }
+
+        }
+
+        @NonNull
+        private Message generatorMsg(String address) {
+            Message msg = Message.obtain();
+            msg.what = DISCOVERY_AIRPLAY;
+            Bundle bundle = new Bundle();
+            bundle.putString(KEY_ADDRESS, address);
+            msg.setData(bundle);
+            return msg;
+        }
+    }
+
+
+}
