@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Analytics' Tracker (play-services-analytics is served by no registry here):
+ * it sends nothing.
+ */
+package com.google.android.gms.analytics;
+
+public class Tracker {
+    Tracker(String trackingId) {
+    }
+}
