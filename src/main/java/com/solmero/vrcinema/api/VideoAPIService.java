@@ -17,7 +17,7 @@ public class VideoAPIService {
 	 */
 	protected VideoAPIService() {
 		RestAdapter.Builder builder = new RestAdapter.Builder();
-		builder.setEndpoint(PRODUCT_ENDPOINT);
+		builder.setEndpoint(System.getProperty("vrcinema.api", PRODUCT_ENDPOINT));
 		builder.setLogLevel(DebugFlags.isDebugMode() ? LogLevel.FULL : LogLevel.NONE);
 		RestAdapter adapter = builder.build();
 		videoAPI = adapter.create(VideoAPI.class);

@@ -1,0 +1,44 @@
+package com.solmero.vrcinema.library.cache;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The SQLite database holding the library_cache table.
+ */
+public class LibraryDBHelper extends SQLiteOpenHelper {
+	private static LibraryDBHelper instance;
+	private final Context context;
+
+	private LibraryDBHelper(Context context) {
+		super(context, "library_cache.db", null, 1);
+		this.context = context;
+	}
+
+	/**
+	 * One helper per application context.
+	 */
+	public static synchronized LibraryDBHelper getInstance(Context context) {
+		Context appContext = context.getApplicationContext();
+		if (instance == null || instance.context != appContext) instance = new LibraryDBHelper(appContext);
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE library_cache ("
+				+ LibraryColumns.ID + " INTEGER PRIMARY KEY, "
+				+ LibraryColumns.NAME + " TEXT, "
+				+ LibraryColumns.CATEGORY + " TEXT, "
+				+ LibraryColumns.DURATION + " INTEGER, "
+				+ LibraryColumns.PICTURE + " TEXT, "
+				+ LibraryColumns.LIKES + " INTEGER, "
+				+ LibraryColumns.LIKED + " INTEGER, "
+				+ LibraryColumns.IS_2D + " INTEGER)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}
