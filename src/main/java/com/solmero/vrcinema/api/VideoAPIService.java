@@ -6,7 +6,7 @@ import retrofit.RestAdapter;
 import retrofit.RestAdapter.LogLevel;
 
 public class VideoAPIService {
-	private static final String PRODUCT_ENDPOINT = "https://api-production.example";
+	public static final String PRODUCT_ENDPOINT = "https://api-production.example";
 	private static final String STAGE_ENDPOINT = "https://api-staging.example";
 	private static VideoAPIService instance = null;
 	private final VideoAPI videoAPI;

@@ -23,7 +23,7 @@ public class LibraryActivity extends PresenterActivity {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (!RatingPrompt.hasShownPrompt(this)) {
+    if (RatingPrompt.hasShownPrompt(this)) {
       setViewState(ViewState.LOADING);
     } else {
       RatingPrompt.markPromptShown(this);

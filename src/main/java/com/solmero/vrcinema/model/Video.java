@@ -56,8 +56,16 @@ public class Video {
 		return likes;
 	}
 
+	public void setLikes(long likes) {
+		this.likes = likes;
+	}
+
 	public boolean isLiked() {
 		return liked;
+	}
+
+	public void setLiked(boolean liked) {
+		this.liked = liked;
 	}
 
 	public boolean is2D() {

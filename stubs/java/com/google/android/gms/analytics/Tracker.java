@@ -4,7 +4,12 @@
  */
 package com.google.android.gms.analytics;
 
+import java.util.Map;
+
 public class Tracker {
     Tracker(String trackingId) {
+    }
+
+    public void send(Map<String, String> params) {
     }
 }

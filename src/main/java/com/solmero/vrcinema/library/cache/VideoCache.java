@@ -36,6 +36,10 @@ public class VideoCache {
 		videos = event.getVideos();
 	}
 
+	public List<Video> getVideos() {
+		return videos;
+	}
+
 	public Video findById(long id) {
 		for (Video video : videos) {
 			if (video.getId() == id) return video;

@@ -1,0 +1,6 @@
+package com.solmero.vrcinema;
+
+public enum ViewState {
+	LOADING,
+	CONTENT
+}
