@@ -6,7 +6,7 @@ import retrofit.RestAdapter;
 import retrofit.RestAdapter.LogLevel;
 
 public class VideoAPIService {
-	private static final String PRODUCT_ENDPOINT = "https://api-production.example";
+	public static final String PRODUCT_ENDPOINT = "https://api-production.example";
 	private static final String STAGE_ENDPOINT = "https://api-staging.example";
 	private static VideoAPIService instance = null;
 	private final VideoAPI videoAPI;
@@ -17,7 +17,7 @@ public class VideoAPIService {
 	 */
 	protected VideoAPIService() {
 		RestAdapter.Builder builder = new RestAdapter.Builder();
-		builder.setEndpoint(PRODUCT_ENDPOINT);
+		builder.setEndpoint(System.getProperty("vrcinema.api", PRODUCT_ENDPOINT));
 		builder.setLogLevel(DebugFlags.isDebugMode() ? LogLevel.FULL : LogLevel.NONE);
 		RestAdapter adapter = builder.build();
 		videoAPI = adapter.create(VideoAPI.class);
