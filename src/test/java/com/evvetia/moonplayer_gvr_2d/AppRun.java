@@ -104,7 +104,9 @@ public class AppRun {
     }
 
     private void server(String program, String argument) throws Exception {
-        mServers.add(new ProcessBuilder("java", program, argument).inheritIO().start());
+        File log = new File("target", new File(program).getName() + ".log");
+        mServers.add(new ProcessBuilder("java", program, argument).redirectErrorStream(true)
+                .redirectOutput(log).start());
     }
 
     private static Activity launch(Intent intent) throws Exception {
