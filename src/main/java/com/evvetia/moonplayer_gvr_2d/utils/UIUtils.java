@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
@@ -17,14 +18,18 @@ public class UIUtils {
     }
 
     /**
-     * The summed heights of all the adapter's rows, each measured unconstrained.
+     * The summed heights of all the adapter's rows, each measured as a ListView does: at its
+     * layout height when that is fixed, else unconstrained.
      */
     public static int getMaxHeightView(Context context, ListAdapter adapter) {
         FrameLayout parent = new FrameLayout(context);
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, parent);
-            item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            ViewGroup.LayoutParams params = item.getLayoutParams();
+            item.measure(View.MeasureSpec.UNSPECIFIED, params != null && params.height > 0
+                    ? View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY)
+                    : View.MeasureSpec.UNSPECIFIED);
             height += item.getMeasuredHeight();
         }
         return height;
