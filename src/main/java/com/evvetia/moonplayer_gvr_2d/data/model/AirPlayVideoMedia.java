@@ -149,12 +149,12 @@ public class AirPlayVideoMedia extends BaseVideoMedia {
                     .build();
         }else {
             // This check only covers the non-v6 branch. The v6 branch already required SERVER to
-            // be non-null.
+            // be non-null. Here the parent path already starts with the server's address.
             if(AirPlayServerManager.SERVER==null){
                 return false;
             }
             request= new Request.Builder()
-                    .url(AirPlayServerManager.SERVER.getAddress() + getParentPath() + File.separator + currentSubtitleName)
+                    .url(getParentPath() + File.separator + currentSubtitleName)
                     .build();
         }
         Call call = okHttpClient.newCall(request);

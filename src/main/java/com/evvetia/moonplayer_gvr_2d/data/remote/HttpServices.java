@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * directly for subtitle downloads.
  */
 public class HttpServices {
-    private static final String BASE_URL = "http://api.media-service.example";
+    private static final String BASE_URL = System.getProperty("moonplayer.api", "http://api.media-service.example");
 
     private final OkHttpClient mOkHttpClient = new OkHttpClient
             .Builder()

@@ -1,0 +1,93 @@
+package com.evvetia.moonplayer_gvr_2d.data.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evvetia.moonplayer_gvr_2d.data.model.FeatureVideoMedia;
+import com.evvetia.moonplayer_gvr_2d.data.model.Partner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import rx.Observable;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteDataSourceTest {
+    private final MockWebServer mServer = new MockWebServer();
+    private final RemoteDataSource mSource = RemoteDataSource.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        // HttpServices reads moonplayer.api once per run, so each test serves at that address.
+        String api = System.getProperty("moonplayer.api");
+        mServer.start(InetAddress.getByName("127.0.0.1"), api == null ? 0 : HttpUrl.get(api).port());
+        if (api == null) System.setProperty("moonplayer.api", mServer.url("/").toString());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HttpServices.getInstance().getOkHttpClient().connectionPool().evictAll();
+        mServer.shutdown();
+    }
+
+    private static Object result(Observable<?> observable) throws Exception {
+        Object[] box = new Object[1];
+        observable.subscribe(value -> box[0] = value, error -> box[0] = error);
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (box[0] == null) fail("no result");
+        return box[0];
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void featuredVideosPlayFromTheirDefaultSource() throws Exception {
+        mSource.initLanguage(1);
+        mServer.enqueue(new MockResponse().setBody("{\"results\":["
+                + "{\"name\":\"A\",\"sources\":[{\"url\":\"http://127.0.0.1/a-hd.mp4\",\"quality\":2},"
+                + "{\"url\":\"http://127.0.0.1/a-sd.mp4\",\"quality\":1}]},"
+                + "{\"name\":\"B\",\"sources\":[{\"url\":\"http://127.0.0.1/b.mp4\",\"quality\":1}]}],\"next\":null}"));
+        List<FeatureVideoMedia> videos = (List<FeatureVideoMedia>) result(mSource.getVideos("7"));
+        assertEquals(2, videos.size());
+        assertEquals("http://127.0.0.1/a-hd.mp4", videos.get(0).getPath());
+        assertEquals("http://127.0.0.1/b.mp4", videos.get(1).getPath());
+        RecordedRequest request = mServer.takeRequest();
+        assertEquals("/featured/videos/?lang=1&category_id=7", request.getPath());
+        assertEquals("1", request.getHeader("Version"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void partnersOfTheCurrentLanguage() throws Exception {
+        mSource.initLanguage(0);
+        mServer.enqueue(new MockResponse().setBody(
+                "{\"results\":[{\"name\":\"P\",\"logo\":\"http://127.0.0.1/p.png\",\"url\":\"http://127.0.0.1/p\"}]}"));
+        List<Partner> partners = (List<Partner>) result(mSource.getPartners());
+        assertEquals(1, partners.size());
+        assertEquals("P", partners.get(0).getName());
+        assertEquals("http://127.0.0.1/p.png", partners.get(0).getLogo());
+        assertEquals("/partners/?lang=0&page_size=20", mServer.takeRequest().getPath());
+    }
+
+    @Test
+    public void failingCallReachesOnError() throws Exception {
+        mServer.enqueue(new MockResponse().setResponseCode(500));
+        assertTrue(result(mSource.getPartners()) instanceof Throwable);
+    }
+}
