@@ -51,6 +51,7 @@ public class AppRun {
     public void run() throws Exception {
         try {
             server("stubs/servers/cinema-api/CinemaApiServer.java", "18081");
+            server("stubs/servers/moon-api/MoonApiServer.java", "18090");
             File share = new File(System.getProperty("share", "target/share"));
             share.mkdirs();
             server("stubs/servers/lan-server/LanServer.java", share.getPath());
