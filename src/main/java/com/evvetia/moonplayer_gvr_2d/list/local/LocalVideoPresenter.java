@@ -27,7 +27,7 @@ import rx.Observer;
  * Presenter for the local video list. It keeps two root lists, a flat list (browse mode 1) and a
  * folder list (any other mode), plus the folder currently opened.
  */
-class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
+public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
         implements ILocalVideoContract.Presenter {
     private List<BaseVideoMedia> mFlatRootVideos    = new LinkedList<>();
     private List<BaseVideoMedia> mDirRootVideos     = new LinkedList<>();
