@@ -1,0 +1,66 @@
+package com.evvetia.moonplayer_gvr_2d.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.evvetia.moonplayer.dataservice.model.BaseVideoMedia;
+import com.evvetia.moonplayer.dataservice.model.LocalVideoMedia;
+import com.evvetia.moonplayer_gvr_2d.R;
+import com.evvetia.moonplayer_gvr_2d.data.model.AirPlayVideoMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    private static Activity start(BaseVideoMedia media) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("Video", media);
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+    }
+
+    private static VideoView videoView(Activity activity) {
+        return (VideoView) activity.findViewById(R.id.video_view);
+    }
+
+    @Test
+    public void playsTheMediaAddress() {
+        Activity local = start(new LocalVideoMedia(new File("/sdcard/Movies/My film.mp4")));
+        assertEquals("file:///sdcard/Movies/My%20film.mp4", shadowOf(videoView(local)).getVideoURIString());
+        AirPlayVideoMedia airPlay = new AirPlayVideoMedia();
+        airPlay.setParentPath("http://127.0.0.1:8080/movies");
+        airPlay.setName("b.mkv");
+        assertEquals("http://127.0.0.1:8080/movies/b.mkv", shadowOf(videoView(start(airPlay))).getVideoURIString());
+    }
+
+    @Test
+    public void showsTheCueOfThePosition() throws Exception {
+        File ass = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.ass");
+        try (FileOutputStream out = new FileOutputStream(ass)) {
+            out.write(("[Events]\nFormat: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text\n"
+                    + "Dialogue: 0,0:00:01.00,0:00:02.00,Default,,0,0,0,,Hello\\Nworld\n").getBytes("UTF-8"));
+        }
+        Activity activity = start(new LocalVideoMedia(new File("/sdcard/a.mp4")));
+        ((PlayerActivity) activity).openSubtitle(ass.getPath());
+        TextView subtitle = (TextView) activity.findViewById(R.id.tv_subtitle);
+        videoView(activity).seekTo(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Hello\nworld", subtitle.getText().toString());
+        videoView(activity).seekTo(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", subtitle.getText().toString());
+    }
+}
