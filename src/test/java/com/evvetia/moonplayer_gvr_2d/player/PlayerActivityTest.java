@@ -9,10 +9,18 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.evvetia.moonplayer.dataservice.DaoUtils;
 import com.evvetia.moonplayer.dataservice.model.BaseVideoMedia;
+import com.evvetia.moonplayer.dataservice.model.LinkDao;
 import com.evvetia.moonplayer.dataservice.model.LocalVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.R;
 import com.evvetia.moonplayer_gvr_2d.data.model.AirPlayVideoMedia;
+import com.evvetia.moonplayer_gvr_2d.data.model.OutsideChainEntity;
+import com.evvetia.moonplayer_gvr_2d.data.model.OutsideChainVideoMedia;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +38,18 @@ public class PlayerActivityTest {
     private static Activity start(BaseVideoMedia media) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("Video", media);
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+    }
+
+    private static final String PAGE = "{\"title\":\"Page\",\"sources\":[{\"url\":\"http://127.0.0.1/sd/player-fav.mp4\","
+            + "\"quality\":1},{\"url\":\"http://127.0.0.1/hd.mp4\",\"quality\":2}]}";
+
+    private static Activity startPage() {
+        return start(OutsideChainEntity.transformToVideoMedia(new Gson().fromJson(PAGE, OutsideChainVideoMedia.class)));
+    }
+
+    private static PopupWindow popup(Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static VideoView videoView(Activity activity) {
@@ -62,5 +82,23 @@ public class PlayerActivityTest {
         videoView(activity).seekTo(2500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("", subtitle.getText().toString());
+    }
+
+    @Test
+    public void pickedQualityPlaysItsSource() {
+        Activity activity = startPage();
+        assertEquals("http://127.0.0.1/sd/player-fav.mp4", shadowOf(videoView(activity)).getVideoURIString());
+        ((ListView) popup(activity, R.id.btn_quality).getContentView().findViewById(R.id.list_view)).performItemClick(null, 1, 1);
+        assertEquals("http://127.0.0.1/hd.mp4", shadowOf(videoView(activity)).getVideoURIString());
+    }
+
+    @Test
+    public void favouriteFromMorePopupIsStoredOnce() {
+        DaoUtils.init(RuntimeEnvironment.getApplication());
+        Activity activity = startPage();
+        popup(activity, R.id.btn_more).getContentView().findViewById(R.id.tv_more_favorite).performClick();
+        popup(activity, R.id.btn_more).getContentView().findViewById(R.id.tv_more_favorite).performClick();
+        assertEquals(1, DaoUtils.getInstance().getLinkDao().queryBuilder()
+                .where(LinkDao.Properties.Url.eq("http://127.0.0.1/sd/player-fav.mp4")).count());
     }
 }
