@@ -24,6 +24,7 @@ import com.evvetia.moonplayer_gvr_2d.R;
 import com.evvetia.moonplayer_gvr_2d.base.BaseActivity;
 import com.evvetia.moonplayer_gvr_2d.data.local.LocalDataSource;
 import com.evvetia.moonplayer_gvr_2d.data.model.AirPlayVideoMedia;
+import com.evvetia.moonplayer_gvr_2d.data.model.FeatureVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.data.model.OutsideChainVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.data.model.Source;
 import com.evvetia.moonplayer_gvr_2d.subtitle.ass.AssParser;
@@ -104,6 +105,8 @@ public class PlayerActivity extends BaseActivity implements IPlayerControl, View
         findViewById(R.id.btn_more).setOnClickListener(this);
         if (mVideoMedia instanceof OutsideChainVideoMedia) {
             mSources = ((OutsideChainVideoMedia) mVideoMedia).getSources();
+        } else if (mVideoMedia instanceof FeatureVideoMedia) {
+            mSources = ((FeatureVideoMedia) mVideoMedia).getSources();
         }
         // Such media plays from its first source.
         if (mSources != null && !mSources.isEmpty()) {

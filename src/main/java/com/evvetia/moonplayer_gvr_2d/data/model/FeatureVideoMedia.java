@@ -23,6 +23,10 @@ public class FeatureVideoMedia extends BaseVideoMedia {
         }
     }
 
+    public List<Source> getSources() {
+        return sources;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
