@@ -48,6 +48,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
     private AirPlayVideoMedia mFolderVideo;
     private List<AirPlayVideoMedia> mSubDirVideos;
     private boolean mIsVideoLoaded;
+    private Timer mPushTimer;
 
     AirPlayVideoPresenter(@NonNull IAirPlayVideoContract.View view) {
         super(view);
@@ -116,6 +117,9 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
         if (mHttpSearch != null) {
             mHttpSearch.stop();
         }
+        if (mPushTimer != null) {
+            mPushTimer.cancel();
+        }
         // Clearing the disconnected set lets saved servers auto-connect again after the next
         // start.
         mBreakedServers.clear();
@@ -175,6 +179,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
         mFlatRootVideos.clear();
         mDirRootVideos.clear();
         mSubDirVideos = null;
+        mPushTimer.cancel();
         if (mServers.size() > 0) {
             mView.showServers();
         } else {
@@ -331,8 +336,9 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
                         });
             }
         };
-        //timed cycle
-        new Timer().scheduleAtFixedRate(timerTask, 0, 3000);
+        //timed cycle, until destroy or breakConnect
+        mPushTimer = new Timer();
+        mPushTimer.scheduleAtFixedRate(timerTask, 0, 3000);
     }
 
     /**
