@@ -120,14 +120,17 @@ public class AirPlayVideoFragmentTest {
         fail("timed out");
     }
 
-    /** Pulls down as a user does and waits for the end of what the pull started. */
+    /** Pulls down as a user does, not within 300 ms of a view switch (whose hide would end the pull). */
     private void pull() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         final SwipeRefreshLayout layout = (SwipeRefreshLayout) mView.findViewById(R.id.layout_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitFor(() -> !layout.isRefreshing());
+        waitFor(() -> hint().contains("100") && !layout.isRefreshing());
+        Thread.sleep(500); // for the answers to the config requests of the servers found
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int shown(int id) {
@@ -167,7 +170,6 @@ public class AirPlayVideoFragmentTest {
         mList = "[{\"filesList\":[\"/a.mp4\",\"/dir/b.mp4\",\"/dir/c%20d.mkv\"],\"subtitlesList\":[]}]";
         start();
         pull();
-        assertTrue(hint().contains("100"));
         assertEquals(View.VISIBLE, shown(R.id.ll_servers));
         assertEquals("Desk", ((ServerUrlAdapter) ((RecyclerView) mView.findViewById(R.id.rv_select_server))
                 .getAdapter()).getData().get(0).getServerName());
@@ -222,7 +224,7 @@ public class AirPlayVideoFragmentTest {
         assertEquals(View.VISIBLE, shown(R.id.ll_servers));
         assertEquals(View.GONE, shown(R.id.break_link));
         pull();
-        assertNull(AirPlayServerManager.SERVER);
+        assertEquals("Connect", ((TextView) mView.findViewById(R.id.bt_select_server)).getText().toString());
         assertEquals(View.VISIBLE, shown(R.id.ll_servers));
     }
 }
