@@ -12,7 +12,17 @@ public class LinkEntity {
     @SerializedName("results")
     private List<Link> results;
 
+    @SerializedName("next")
+    private String next;
+
     public List<Link> getResults() {
         return results;
+    }
+
+    /**
+     * The URL of the following page, null on the last one.
+     */
+    public String getNext() {
+        return next;
     }
 }
