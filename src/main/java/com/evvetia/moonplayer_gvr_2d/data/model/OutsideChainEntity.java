@@ -10,18 +10,11 @@ public class OutsideChainEntity {
     @SerializedName("code")
     private int code;
 
-    @SerializedName("message")
-    private String message;
-
     @SerializedName("result")
     private OutsideChainVideoMedia result;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public OutsideChainVideoMedia getResult() {
