@@ -41,14 +41,7 @@ public class MoonApiServer {
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> {
-            try {
-                handle(exchange);
-            } catch (Exception e) {
-                e.printStackTrace();
-                send(exchange, 500, "{\"code\":500,\"message\":" + q(String.valueOf(e)) + "}");
-            }
-        });
+        server.createContext("/", MoonApiServer::handle);
         server.start();
         System.out.println("Moon API stand-in on http://127.0.0.1:" + port + " with data from " + DIR);
     }
@@ -84,9 +77,7 @@ public class MoonApiServer {
             for (String[] r : rows("feblack.tsv", lang, base))
                 items.add("{\"url\":" + q(r[1]) + "}");
         } else if (path.equals("/feedback/") && post) {
-            String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
-            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            String feedback = type.contains("json") ? body : object(form(body));
+            String feedback = object(form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)));
             synchronized (FEEDBACK) {
                 FEEDBACK.add(feedback);
             }
@@ -138,8 +129,6 @@ public class MoonApiServer {
             return "{\"code\":403,\"message\":\"only loopback pages are fetched\",\"result\":null}";
         HttpURLConnection connection = (HttpURLConnection) page.toURL().openConnection();
         connection.setInstanceFollowRedirects(false);
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(5000);
         if (connection.getResponseCode() != 200)
             return "{\"code\":404,\"message\":\"page answered " + connection.getResponseCode() + "\",\"result\":null}";
         String html = new String(read(connection.getInputStream()), StandardCharsets.UTF_8);
