@@ -1,14 +1,7 @@
 package com.solmero.vrcinema;
 
-class OpenVideoPlayerSlow implements Runnable {
-	private final StartActivity activity;
-
+class OpenVideoPlayerSlow extends OpenVideoPlayerFast {
 	OpenVideoPlayerSlow(StartActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void run() {
-		activity.openVideoPlayer();
+		super(activity);
 	}
 }

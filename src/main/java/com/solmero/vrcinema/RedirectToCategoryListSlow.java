@@ -1,14 +1,7 @@
 package com.solmero.vrcinema;
 
-class RedirectToCategoryListSlow implements Runnable {
-	private final StartActivity activity;
-
+class RedirectToCategoryListSlow extends RedirectToCategoryListFast {
 	RedirectToCategoryListSlow(StartActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void run() {
-		activity.openCategoryList();
+		super(activity);
 	}
 }

@@ -33,7 +33,7 @@ public class CategoryPresenter extends LibraryPresenter {
 	}
 
 	@Override
-	protected Intent playerIntent(Video video) {
-		return super.playerIntent(video).putExtra("selected_category", selectedCategory);
+	protected Intent intentFor(Object video) {
+		return super.intentFor(video).putExtra("selected_category", selectedCategory);
 	}
 }

@@ -27,12 +27,12 @@ import java.util.List;
 
 /**
  * Lists the library's videos: the latest list on resume, then each list the library posts. Tapping
- * one opens the player.
+ * one opens the player. The category screens list other selections of the same lists.
  */
 public class LibraryPresenter extends Presenter {
 	protected final Context context;
 	private final PresenterActivity view;
-	private ArrayAdapter<Video> adapter;
+	private ArrayAdapter<Object> adapter;
 
 	public LibraryPresenter(Context context, PresenterActivity view) {
 		this.context = context;
@@ -48,7 +48,7 @@ public class LibraryPresenter extends Presenter {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
-				context.startActivity(playerIntent(adapter.getItem(position)));
+				context.startActivity(intentFor(adapter.getItem(position)));
 			}
 		});
 	}
@@ -75,16 +75,17 @@ public class LibraryPresenter extends Presenter {
 	}
 
 	/**
-	 * The videos this screen lists, in its order.
+	 * The items this screen lists, in its order.
 	 */
-	protected List<Video> select(List<Video> videos) {
+	protected List<?> select(List<Video> videos) {
 		return videos;
 	}
 
-	protected Intent playerIntent(Video video) {
-		Intent intent = new Intent(context, VideoPlayerActivity.class);
-		intent.putExtra("video_id", video.getId());
-		return intent;
+	/**
+	 * What tapping an item opens: the player, for a video.
+	 */
+	protected Intent intentFor(Object item) {
+		return new Intent(context, VideoPlayerActivity.class).putExtra("video_id", ((Video) item).getId());
 	}
 
 	private void show(List<Video> videos) {
