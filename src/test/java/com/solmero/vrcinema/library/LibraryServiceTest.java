@@ -55,6 +55,7 @@ public class LibraryServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		useServer(server);
+		RuntimeEnvironment.getApplication().getContentResolver().delete(LibraryContract.CONTENT_URI, null, null);
 		VideoEventBus.getInstance().register(this);
 	}
 

@@ -20,14 +20,17 @@ import java.util.List;
  */
 public class LibraryCache {
 	private static LibraryCache instance;
-	private Context context;
+	private final Context context;
+
+	private LibraryCache(Context context) {
+		this.context = context;
+	}
 
 	public static synchronized LibraryCache getInstance(Context context) {
 		if (instance == null) {
-			instance = new LibraryCache();
+			instance = new LibraryCache(context.getApplicationContext());
 			VideoEventBus.getInstance().register(instance);
 		}
-		instance.context = context.getApplicationContext();
 		return instance;
 	}
 

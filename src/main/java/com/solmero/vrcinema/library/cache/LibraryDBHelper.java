@@ -9,19 +9,13 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class LibraryDBHelper extends SQLiteOpenHelper {
 	private static LibraryDBHelper instance;
-	private final Context context;
 
 	private LibraryDBHelper(Context context) {
 		super(context, "library_cache.db", null, 1);
-		this.context = context;
 	}
 
-	/**
-	 * One helper per application context.
-	 */
 	public static synchronized LibraryDBHelper getInstance(Context context) {
-		Context appContext = context.getApplicationContext();
-		if (instance == null || instance.context != appContext) instance = new LibraryDBHelper(appContext);
+		if (instance == null) instance = new LibraryDBHelper(context.getApplicationContext());
 		return instance;
 	}
 
