@@ -27,7 +27,7 @@ import retrofit.client.Response;
 /**
  * Plays the activity's video in a VideoView (the VR renderer is not rebuilt): a device video from its
  * file, a server video from the source the API gives for its id. Server videos can be liked. Leaving
- * (the back button or the video's end) goes to the video's category, else to the category list.
+ * (the back button) goes to the video's category, else to the category list.
  */
 public class VideoPresenter extends Presenter {
 	private final Context context;
@@ -50,12 +50,6 @@ public class VideoPresenter extends Presenter {
 			public void onPrepared(MediaPlayer player) {
 				view.setViewState(ViewState.CONTENT);
 				videoView.start();
-			}
-		});
-		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer player) {
-				leave();
 			}
 		});
 		root.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
