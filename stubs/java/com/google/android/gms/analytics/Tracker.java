@@ -7,9 +7,6 @@ package com.google.android.gms.analytics;
 import java.util.Map;
 
 public class Tracker {
-    Tracker(String trackingId) {
-    }
-
     public void send(Map<String, String> params) {
     }
 }
