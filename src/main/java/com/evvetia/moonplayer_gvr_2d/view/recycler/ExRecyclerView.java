@@ -46,7 +46,8 @@ public class ExRecyclerView extends RecyclerView {
         @SuppressWarnings("unchecked")
         HeaderAdapter(Adapter inner) {
             mInner = inner;
-            // The inner adapter's changes reach the RecyclerView shifted by the headers.
+            // The inner adapter's changes (ExCommonAdapter sets, removes and updates) reach the
+            // RecyclerView shifted by the headers.
             mInner.registerAdapterDataObserver(new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
@@ -59,18 +60,8 @@ public class ExRecyclerView extends RecyclerView {
                 }
 
                 @Override
-                public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart + mHeaders.size(), itemCount);
-                }
-
-                @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
                     notifyItemRangeRemoved(positionStart + mHeaders.size(), itemCount);
-                }
-
-                @Override
-                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    notifyDataSetChanged();
                 }
             });
         }
