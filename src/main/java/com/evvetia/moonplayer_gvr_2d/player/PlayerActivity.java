@@ -257,7 +257,7 @@ public class PlayerActivity extends BaseActivity implements IPlayerControl, View
         public void onClickFavorite(Link link) {
             mPopupWindow.dismiss();
             if (LocalDataSource.getInstance().addFavorite(link)) {
-                Toast.makeText(PlayerActivity.this, R.string.player_favorite_added, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PlayerActivity.this, R.string.add_favorite_success, Toast.LENGTH_SHORT).show();
             }
         }
 
