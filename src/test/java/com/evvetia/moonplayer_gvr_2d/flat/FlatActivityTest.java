@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,7 +18,7 @@ import com.evvetia.moonplayer.dataservice.DataService;
 import com.evvetia.moonplayer.dataservice.model.Link;
 import com.evvetia.moonplayer_gvr_2d.R;
 import com.evvetia.moonplayer_gvr_2d.data.local.LocalDataSource;
-import com.evvetia.moonplayer_gvr_2d.data.remote.HttpServices;
+import com.evvetia.moonplayer_gvr_2d.TestApi;
 import com.evvetia.moonplayer_gvr_2d.list.airplay.AirPlayVideoFragment;
 import com.evvetia.moonplayer_gvr_2d.list.findmore.FindMoreFragment;
 import com.evvetia.moonplayer_gvr_2d.list.local.LocalVideoFragment;
@@ -37,13 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -67,9 +63,7 @@ public class FlatActivityTest {
                         ? "{\"results\":[{\"title\":\"Fav\",\"url\":\"" + FAVORITE + "\"}]}" : "{\"results\":[]}");
             }
         });
-        String api = System.getProperty("moonplayer.api");
-        mServer.start(InetAddress.getByName("127.0.0.1"), api == null ? 0 : HttpUrl.get(api).port());
-        if (api == null) System.setProperty("moonplayer.api", mServer.url("/").toString());
+        TestApi.start(mServer);
         if (System.getProperty("moonplayer.log") == null)
             System.setProperty("moonplayer.log", System.getProperty("moonplayer.api"));
         DataService service = Robolectric.buildService(DataService.class).create().get();
@@ -79,23 +73,13 @@ public class FlatActivityTest {
     @After
     public void tearDown() throws Exception {
         mController.destroy();
-        HttpServices.getInstance().getOkHttpClient().connectionPool().evictAll();
-        mServer.shutdown();
+        TestApi.stop(mServer);
     }
 
     private FlatActivity start() {
         mController = Robolectric.buildActivity(FlatActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return mController.get();
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 
     private int shown(int id) {
@@ -115,7 +99,7 @@ public class FlatActivityTest {
             assertTrue(types[i].isInstance(adapter.getItem(i)));
         }
         // While the guide is pending the default favourites are fetched and kept.
-        idleUntil(() -> mPaths.toString().contains("/feblack/") && LocalDataSource.getInstance().existFavorite(new Link("", FAVORITE, "")));
+        TestApi.idleUntil(() -> mPaths.toString().contains("/feblack/") && LocalDataSource.getInstance().existFavorite(new Link("", FAVORITE, "")));
 
         assertEquals(View.VISIBLE, shown(R.id.rl_main_guide));
         activity.findViewById(R.id.iv_guide_know).performClick();
@@ -124,7 +108,7 @@ public class FlatActivityTest {
         mPaths.clear();
         start();
         assertEquals(View.GONE, shown(R.id.rl_main_guide));
-        idleUntil(() -> mPaths.toString().contains("/feblack/"));
+        TestApi.idleUntil(() -> mPaths.toString().contains("/feblack/"));
         assertFalse(mPaths.toString(), mPaths.toString().contains("defaultfavorites"));
     }
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvetia.moonplayer_gvr_2d.R;
-import com.evvetia.moonplayer_gvr_2d.data.remote.HttpServices;
+import com.evvetia.moonplayer_gvr_2d.TestApi;
 import com.evvetia.moonplayer_gvr_2d.feedback.FeedBackActivity;
 import com.evvetia.moonplayer_gvr_2d.web.FAQActivity;
 
@@ -23,10 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -37,24 +33,12 @@ public class MoreOptionsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // HttpServices reads moonplayer.api once per run, so each test serves at that address.
-        String api = System.getProperty("moonplayer.api");
-        mServer.start(InetAddress.getByName("127.0.0.1"), api == null ? 0 : HttpUrl.get(api).port());
-        if (api == null) System.setProperty("moonplayer.api", mServer.url("/").toString());
+        TestApi.start(mServer);
     }
 
     @After
     public void tearDown() throws Exception {
-        HttpServices.getInstance().getOkHttpClient().connectionPool().evictAll();
-        mServer.shutdown();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+        TestApi.stop(mServer);
     }
 
     private MoreOptionsActivity start(String partners) {
@@ -81,7 +65,7 @@ public class MoreOptionsActivityTest {
         assertEquals("/partners/?lang=1&page_size=20", mServer.takeRequest().getPath());
         final RecyclerView options = (RecyclerView) activity.findViewById(R.id.rv_more_options);
         options.getChildAt(2).performClick();
-        idleUntil(() -> ((RecyclerView) options.getChildAt(2).findViewById(R.id.rv_partners)).getChildCount() == 2);
+        TestApi.idleUntil(() -> ((RecyclerView) options.getChildAt(2).findViewById(R.id.rv_partners)).getChildCount() == 2);
         RecyclerView partners = (RecyclerView) options.getChildAt(2).findViewById(R.id.rv_partners);
         assertTrue(partners.isShown());
         assertEquals("Version 1.0", ((TextView) options.getChildAt(2).findViewById(R.id.tv_app_version)).getText().toString());
@@ -93,7 +77,7 @@ public class MoreOptionsActivityTest {
         assertEquals(FAQActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1/p2", intent.getStringExtra("URL"));
         options.getChildAt(2).performClick();
-        idleUntil(() -> !options.getChildAt(2).findViewById(R.id.rv_partners).isShown());
+        TestApi.idleUntil(() -> !options.getChildAt(2).findViewById(R.id.rv_partners).isShown());
     }
 
     @Test
@@ -105,7 +89,7 @@ public class MoreOptionsActivityTest {
         mServer.enqueue(new MockResponse().setBody("{\"results\":[{\"content\":\"old\"}]}"));
         Activity activity = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_feedback);
-        idleUntil(() -> list.getCount() == 1);
+        TestApi.idleUntil(() -> list.getCount() == 1);
         assertEquals("/feedback/", mServer.takeRequest().getPath());
 
         ((TextView) activity.findViewById(R.id.et_feedback_content)).setText("  ");
@@ -117,7 +101,7 @@ public class MoreOptionsActivityTest {
         ((TextView) activity.findViewById(R.id.et_feedback_content)).setText(" Nice app ");
         ((TextView) activity.findViewById(R.id.et_feedback_contact)).setText("a@b.example");
         activity.findViewById(R.id.btn_feedback_send).performClick();
-        idleUntil(() -> list.getCount() == 2);
+        TestApi.idleUntil(() -> list.getCount() == 2);
         RecordedRequest request = mServer.takeRequest();
         assertEquals("POST /feedback/ HTTP/1.1", request.getRequestLine());
         assertEquals("content=Nice%20app&contact=a%40b.example", request.getBody().readUtf8());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evvetia.moonplayer.dataservice.model.BaseVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.R;
-import com.evvetia.moonplayer_gvr_2d.data.remote.HttpServices;
+import com.evvetia.moonplayer_gvr_2d.TestApi;
 import com.evvetia.moonplayer_gvr_2d.player.PlayerActivity;
 
 import org.junit.After;
@@ -29,10 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -45,15 +43,12 @@ public class WebFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        String api = System.getProperty("moonplayer.api");
-        mServer.start(InetAddress.getByName("127.0.0.1"), api == null ? 0 : HttpUrl.get(api).port());
-        if (api == null) System.setProperty("moonplayer.api", mServer.url("/").toString());
+        TestApi.start(mServer);
     }
 
     @After
     public void tearDown() throws Exception {
-        HttpServices.getInstance().getOkHttpClient().connectionPool().evictAll();
-        mServer.shutdown();
+        TestApi.stop(mServer);
     }
 
     private void open(int type, String url) {

@@ -4,7 +4,6 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +24,7 @@ import com.evvetia.moonplayer.dataservice.model.AirPlayConfig;
 import com.evvetia.moonplayer.dataservice.model.AirPlayConfigDao;
 import com.evvetia.moonplayer.dataservice.model.BaseVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.R;
-import com.evvetia.moonplayer_gvr_2d.data.remote.HttpServices;
+import com.evvetia.moonplayer_gvr_2d.TestApi;
 import com.evvetia.moonplayer_gvr_2d.flat.FlatManager;
 import com.evvetia.moonplayer_gvr_2d.player.PlayerActivity;
 
@@ -47,7 +46,6 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -100,8 +98,7 @@ public class AirPlayVideoFragmentTest {
     @After
     public void tearDown() throws Exception {
         mController.destroy();
-        HttpServices.getInstance().getOkHttpClient().connectionPool().evictAll();
-        mServer.shutdown();
+        TestApi.stop(mServer);
     }
 
     private void start() {
@@ -109,15 +106,6 @@ public class AirPlayVideoFragmentTest {
         mFragment = AirPlayVideoFragment.newInstance();
         mController.get().getFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
         mView = mFragment.getView();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     /** Pulls down as a user does, not within 300 ms of a view switch (whose hide would end the pull). */
@@ -128,7 +116,7 @@ public class AirPlayVideoFragmentTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitFor(() -> hint().contains("100") && !layout.isRefreshing());
+        TestApi.idleUntil(() -> hint().contains("100") && !layout.isRefreshing());
         Thread.sleep(500); // for the answers to the config requests of the servers found
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -175,7 +163,7 @@ public class AirPlayVideoFragmentTest {
                 .getAdapter()).getData().get(0).getServerName());
 
         mView.findViewById(R.id.bt_select_server).performClick();
-        waitFor(() -> shown(R.id.break_link) == View.VISIBLE);
+        TestApi.idleUntil(() -> shown(R.id.break_link) == View.VISIBLE);
         assertEquals("Connected to Desk", hint());
         assertEquals(View.GONE, shown(R.id.ll_servers));
         assertEquals(1, mDao.loadAll().size());
@@ -199,7 +187,7 @@ public class AirPlayVideoFragmentTest {
         start();
         pull();
         mView.findViewById(R.id.bt_select_server).performClick();
-        waitFor(() -> shown(R.id.ll_empty_contents) == View.VISIBLE);
+        TestApi.idleUntil(() -> shown(R.id.ll_empty_contents) == View.VISIBLE);
         assertEquals(View.GONE, shown(R.id.break_link));
         assertNull(AirPlayServerManager.SERVER);
         assertTrue(mDao.loadAll().isEmpty());
@@ -214,7 +202,7 @@ public class AirPlayVideoFragmentTest {
         saved.setAddress(ADDRESS);
         mDao.insert(saved);
         start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TestApi.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Desk", AirPlayServerManager.SERVER.getServerName());
         assertEquals(asList("a.mp4"), cells(null));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultPositive).performClick();

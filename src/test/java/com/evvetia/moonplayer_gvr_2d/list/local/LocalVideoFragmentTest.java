@@ -3,7 +3,6 @@ package com.evvetia.moonplayer_gvr_2d.list.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -20,8 +18,8 @@ import com.evvetia.moonplayer.dataservice.DataService;
 import com.evvetia.moonplayer.dataservice.model.BaseVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.ICommunication;
 import com.evvetia.moonplayer_gvr_2d.R;
+import com.evvetia.moonplayer_gvr_2d.TestApi;
 import com.evvetia.moonplayer_gvr_2d.data.local.LocalDataSource;
-import com.evvetia.moonplayer_gvr_2d.data.remote.HttpServices;
 import com.evvetia.moonplayer_gvr_2d.event.IEvent;
 import com.evvetia.moonplayer_gvr_2d.flat.FlatManager;
 import com.evvetia.moonplayer_gvr_2d.player.PlayerActivity;
@@ -41,14 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -86,15 +81,6 @@ public class LocalVideoFragmentTest {
         mSearched = true;
     }
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
-
     private static void video(String path) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
@@ -112,7 +98,7 @@ public class LocalVideoFragmentTest {
             public void noticeEnterSubDir() { mNotices.add("enter"); }
         });
         ActivityUtils.addFragmentToActivity(mController.get().getFragmentManager(), mFragment, android.R.id.content);
-        idleUntil(() -> mSearched);
+        TestApi.idleUntil(() -> mSearched);
         mList = (RecyclerView) mController.get().findViewById(R.id.contents);
     }
 
@@ -168,10 +154,7 @@ public class LocalVideoFragmentTest {
 
     @Test
     public void featuredSampleComesFirstAndItsDeleteStopsLaterLoading() throws Exception {
-        MockWebServer server = new MockWebServer();
-        String api = System.getProperty("moonplayer.api");
-        server.start(InetAddress.getByName("127.0.0.1"), api == null ? 0 : HttpUrl.get(api).port());
-        if (api == null) System.setProperty("moonplayer.api", server.url("/").toString());
+        MockWebServer server = TestApi.start(new MockWebServer());
         try {
             server.enqueue(new MockResponse().setBody("{\"results\":[{\"id\":3},{\"id\":7}]}"));
             String videos = "";
@@ -180,7 +163,7 @@ public class LocalVideoFragmentTest {
             server.enqueue(new MockResponse().setBody("{\"results\":[" + videos + "]}"));
             video("Movies/a.mp4");
             show(1);
-            idleUntil(() -> mList.getAdapter().getItemCount() == 2);
+            TestApi.idleUntil(() -> mList.getAdapter().getItemCount() == 2);
             assertEquals(Arrays.asList("B", "a.mp4"), names(false));
             server.takeRequest();
             assertTrue(server.takeRequest().getPath().endsWith("category_id=7"));
@@ -191,8 +174,7 @@ public class LocalVideoFragmentTest {
             assertEquals(Arrays.asList("a.mp4"), names(false));
             assertFalse(FlatManager.getInstance().getLoadFeatured());
         } finally {
-            HttpServices.getInstance().getOkHttpClient().connectionPool().evictAll();
-            server.shutdown();
+            TestApi.stop(server);
         }
     }
 }
