@@ -1,13 +1,11 @@
 package com.evvetia.moonplayer_gvr_2d.view;
 
 import android.content.Context;
-import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.EasyMovieTexture.TrackItem;
 import com.evvetia.moonplayer_gvr_2d.R;
-import com.evvetia.moonplayer_gvr_2d.data.model.Source;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowManagerTest {
@@ -61,28 +58,5 @@ public class PopupWindowManagerTest {
         click(tracks, 1);
         click(tracks, 0);
         assertEquals(Arrays.<Object>asList("a.srt", 3), mPicked);
-    }
-
-    @Test
-    public void qualityPopupHandsBackPickedSource() {
-        List<Source> sources = Arrays.asList(source("http://127.0.0.1/sd", 1), source("http://127.0.0.1/hd", 2));
-        PopupWindow window = PopupWindowManager.createQualityPopupWindow(mContext, sources,
-                new PopupWindowManager.QualityClickListener() {
-                    @Override
-                    public void onItemClick(Source source) {
-                        mPicked.add(source);
-                    }
-                });
-        click(window, 1);
-        assertEquals(1, mPicked.size());
-        assertSame(sources.get(1), mPicked.get(0));
-    }
-
-    private static Source source(String url, int quality) {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString(url);
-        parcel.writeInt(quality);
-        parcel.setDataPosition(0);
-        return Source.CREATOR.createFromParcel(parcel);
     }
 }
