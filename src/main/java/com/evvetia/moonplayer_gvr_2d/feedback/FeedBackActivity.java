@@ -25,7 +25,6 @@ import rx.Observer;
 public class FeedBackActivity extends BaseActivity {
 
     private EditText mEtContent;
-    private EditText mEtContact;
     private ArrayAdapter<String> mFeedBackAdapter;
 
     @Override
@@ -34,7 +33,6 @@ public class FeedBackActivity extends BaseActivity {
         setContentView(R.layout.activity_feedback);
 
         mEtContent = (EditText) findViewById(R.id.et_feedback_content);
-        mEtContact = (EditText) findViewById(R.id.et_feedback_contact);
         mFeedBackAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.lv_feedback)).setAdapter(mFeedBackAdapter);
 
@@ -74,10 +72,7 @@ public class FeedBackActivity extends BaseActivity {
             Toast.makeText(this, R.string.feedback_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        FormBody body = new FormBody.Builder()
-                .add("content", content)
-                .add("contact", mEtContact.getText().toString().trim())
-                .build();
+        FormBody body = new FormBody.Builder().add("content", content).build();
         RemoteDataSource.getInstance()
                 .sendFeedBack(body)
                 .subscribe(new Observer<FeedBack>() {

@@ -99,12 +99,11 @@ public class MoreOptionsActivityTest {
 
         mServer.enqueue(new MockResponse().setResponseCode(201).setBody("{\"content\":\"Nice app\"}"));
         ((TextView) activity.findViewById(R.id.et_feedback_content)).setText(" Nice app ");
-        ((TextView) activity.findViewById(R.id.et_feedback_contact)).setText("a@b.example");
         activity.findViewById(R.id.btn_feedback_send).performClick();
         TestApi.idleUntil(() -> list.getCount() == 2);
         RecordedRequest request = mServer.takeRequest();
         assertEquals("POST /feedback/ HTTP/1.1", request.getRequestLine());
-        assertEquals("content=Nice%20app&contact=a%40b.example", request.getBody().readUtf8());
+        assertEquals("content=Nice%20app", request.getBody().readUtf8());
         assertEquals("Nice app", list.getItemAtPosition(1));
         assertEquals("", ((TextView) activity.findViewById(R.id.et_feedback_content)).getText().toString());
     }
