@@ -3,7 +3,7 @@ package com.evvetia.moonplayer_gvr_2d.data.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A feedback of the API server (GET and POST /feedback/): {"content": ..., "contact": ...}.
+ * A feedback of the API server (GET and POST /feedback/): {"content": ...}.
  */
 public class FeedBack {
     @SerializedName("content")

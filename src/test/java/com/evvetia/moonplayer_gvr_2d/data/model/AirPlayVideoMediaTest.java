@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Parcel;
 
 import com.evvetia.moonplayer.dataservice.model.AirPlayConfig;
+import com.evvetia.moonplayer_gvr_2d.TestApi;
 import com.evvetia.moonplayer_gvr_2d.data.remote.HttpServices;
 import com.evvetia.moonplayer_gvr_2d.list.airplay.AirPlayServerManager;
 import com.google.gson.Gson;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -29,7 +29,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -43,18 +42,14 @@ public class AirPlayVideoMediaTest {
 
     @Before
     public void setUp() throws Exception {
-        // HttpServices reads moonplayer.api once per run, so each test serves at that address.
-        String api = System.getProperty("moonplayer.api");
-        mServer.start(InetAddress.getByName("127.0.0.1"), api == null ? 0 : HttpUrl.get(api).port());
-        if (api == null) System.setProperty("moonplayer.api", mServer.url("/").toString());
+        TestApi.start(mServer);
         mAddress = "http://127.0.0.1:" + mServer.getPort();
     }
 
     @After
     public void tearDown() throws Exception {
-        HttpServices.getInstance().getOkHttpClient().connectionPool().evictAll();
         AirPlayServerManager.SERVER = null;
-        mServer.shutdown();
+        TestApi.stop(mServer);
     }
 
     private void connect(boolean version6) {

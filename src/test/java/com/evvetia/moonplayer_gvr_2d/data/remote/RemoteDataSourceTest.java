@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.evvetia.moonplayer_gvr_2d.TestApi;
 import com.evvetia.moonplayer_gvr_2d.data.model.FeatureVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.data.model.Partner;
 
@@ -16,10 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetAddress;
 import java.util.List;
 
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -32,16 +31,12 @@ public class RemoteDataSourceTest {
 
     @Before
     public void setUp() throws Exception {
-        // HttpServices reads moonplayer.api once per run, so each test serves at that address.
-        String api = System.getProperty("moonplayer.api");
-        mServer.start(InetAddress.getByName("127.0.0.1"), api == null ? 0 : HttpUrl.get(api).port());
-        if (api == null) System.setProperty("moonplayer.api", mServer.url("/").toString());
+        TestApi.start(mServer);
     }
 
     @After
     public void tearDown() throws Exception {
-        HttpServices.getInstance().getOkHttpClient().connectionPool().evictAll();
-        mServer.shutdown();
+        TestApi.stop(mServer);
     }
 
     private static Object result(Observable<?> observable) throws Exception {
