@@ -21,11 +21,12 @@ public class VideoMapper {
 	}
 
 	/**
-	 * A device video from a MediaStore row: no category, picture or likes.
+	 * A device video from a MediaStore row: no category, picture or likes. Its id, -1 - _ID, is below
+	 * -1, so no server id and not VideoCache's "no video" (-1).
 	 */
 	public static Video fromCursor(Cursor cursor) {
 		return new Video(
-				cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)),
+				-1 - cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)),
 				cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME)),
 				null,
 				cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)),

@@ -1,12 +1,17 @@
 package com.solmero.vrcinema.library;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.VideoView;
 
 import com.google.gson.Gson;
+import com.solmero.vrcinema.R;
 import com.solmero.vrcinema.api.VideoAPIService;
 import com.solmero.vrcinema.api.VideoData;
 import com.solmero.vrcinema.library.cache.LibraryCache;
@@ -14,6 +19,7 @@ import com.solmero.vrcinema.library.cache.LibraryContract;
 import com.solmero.vrcinema.library.events.CachedVideosEvent;
 import com.solmero.vrcinema.library.events.RemoteVideosEvent;
 import com.solmero.vrcinema.library.events.VideoEventBus;
+import com.solmero.vrcinema.player.VideoPlayerActivity;
 import com.solmero.vrcinema.util.ConfigInitializer;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -35,6 +41,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryServiceTest {
@@ -84,7 +91,10 @@ public class LibraryServiceTest {
 		ContentValues device = new ContentValues();
 		device.put(MediaStore.Video.Media.DISPLAY_NAME, "home.mp4");
 		device.put(MediaStore.Video.Media.DURATION, 1000L);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, device);
+		Uri media = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, device);
+		// The device video's media id is that of the server's first video.
+		assertEquals(1, ContentUris.parseId(media));
+		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		server.enqueue(new MockResponse().setBody(LIST));
 		fetch();
 		String path = server.takeRequest().getPath();
@@ -93,6 +103,14 @@ public class LibraryServiceTest {
 		assertTrue(path, path.contains("phone_ram_size="));
 		assertEquals(Arrays.asList("remote [Alpha, Beta, home.mp4]"), events);
 		assertEquals("[Alpha, Beta]", LibraryCache.getInstance(RuntimeEnvironment.getApplication()).getVideos().toString());
+
+		// Tapping the device video plays its own file, with no Like button.
+		shadowOf((ListView) library.findViewById(R.id.list)).performItemClick(2);
+		VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+				shadowOf(library).getNextStartedActivity()).setup().get();
+		String played = shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath();
+		assertTrue(played, played.matches("/.*/home[^/]*\\.mp4"));
+		assertEquals(View.GONE, player.findViewById(R.id.like).getVisibility());
 
 		events.clear();
 		server.enqueue(new MockResponse().setBody("[{\"id\":3,\"name\":\"Gamma\",\"pictures\":[{\"link\":\"c\"}]}]"));
