@@ -5,12 +5,17 @@
  * columns split by tabs, the first column the language: zh, en or * for both; "{base}" in a value
  * becomes this server's address). Posted feedback is kept while it runs and listed back; log calls
  * are printed; /videolink/parse/ fetches the given page, loopback only, and answers the video
- * source found in it.
+ * source found in it. The pages the data lists, /pages/<name>.html and /partners/<name>.html, are
+ * plain pages titled <name> with a <video> whose source is /media/<name>.mp4 (not served); the
+ * pictures, /icons/, /logos/ and /thumbs/<name>.png or .jpg, are a plain placeholder picture.
  */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -28,8 +33,11 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class MoonApiServer {
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -42,6 +50,7 @@ public class MoonApiServer {
         int port = Integer.parseInt(args[0]);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", MoonApiServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("Moon API stand-in on http://127.0.0.1:" + port + " with data from " + DIR);
     }
@@ -93,6 +102,22 @@ public class MoonApiServer {
             return;
         } else if (path.equals("/videolink/parse/")) {
             send(ex, 200, parse(query.get("url")));
+            return;
+        } else if (path.matches("/(pages|partners)/[\\w.-]+\\.html")) {
+            String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
+            send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>" + name
+                    + "</title></head><body><video controls src=\"/media/" + name + ".mp4\"></video></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+            return;
+        } else if (path.matches("/(icons|logos|thumbs)/[\\w.-]+\\.(png|jpg)")) {
+            String format = path.endsWith(".png") ? "png" : "jpeg";
+            BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.getGraphics();
+            g.setColor(new Color(0x607D8B));
+            g.fillRect(0, 0, 160, 90);
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            ImageIO.write(image, format, picture);
+            send(ex, 200, "image/" + format, picture.toByteArray());
             return;
         } else {
             send(ex, 404, "{\"code\":404,\"message\":\"not found\"}");
@@ -214,8 +239,11 @@ public class MoonApiServer {
     }
 
     private static void send(HttpExchange ex, int code, String json) throws IOException {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, code, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
