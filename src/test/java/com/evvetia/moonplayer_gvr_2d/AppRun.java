@@ -6,13 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,7 +42,8 @@ import java.util.Map;
  * mvn -B test -Prun -Dlaunch=ACTIVITY [-Dseconds=N]
  * It starts the stand-in servers of stubs/servers on loopback (the pom's run profile sets the system
  * properties that point the app at them), launches the activity, grants the manifest's
- * permissions, creates the services the app starts or binds, runs the main looper for the given
+ * permissions, gives the phone a device id, turns the screen for an activity kept in landscape,
+ * creates the services the app starts or binds, runs the main looper for the given
  * seconds, prints the texts on screen and writes target/screen.png, then stops the servers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,8 @@ public class AppRun {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
             shadowApp.grantPermissions(info.requestedPermissions);
+            // A phone has a device id (DeviceInfo's client_id); Robolectric's has none until given one.
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
             Map<String, Service> services = new HashMap<>();
             if (info.services != null) {
                 for (ServiceInfo serviceInfo : info.services) {
@@ -111,6 +117,10 @@ public class AppRun {
     }
 
     private static Activity launch(Intent intent) throws Exception {
+        // Android turns the screen for an activity the manifest keeps in landscape; Robolectric doesn't.
+        boolean landscape = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+                intent.getComponent(), 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);

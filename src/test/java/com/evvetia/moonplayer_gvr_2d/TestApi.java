@@ -17,8 +17,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The tests' loopback API server and main-looper wait. HttpServices reads moonplayer.api once per
- * run, so each test serves at that address (set to the first server's when empty); stop evicts the
- * pooled connections before the server shuts down.
+ * run, so each test serves at that address (set to the first server's when empty), the log service's
+ * (moonplayer.log) too; stop evicts the pooled connections before the server shuts down.
  */
 public final class TestApi {
 
@@ -26,6 +26,8 @@ public final class TestApi {
         String api = System.getProperty("moonplayer.api");
         server.start(InetAddress.getByName("127.0.0.1"), api == null ? 0 : HttpUrl.get(api).port());
         if (api == null) System.setProperty("moonplayer.api", server.url("/").toString());
+        if (System.getProperty("moonplayer.log") == null)
+            System.setProperty("moonplayer.log", System.getProperty("moonplayer.api"));
         return server;
     }
 

@@ -95,7 +95,9 @@ public class PlayerActivity extends BaseActivity implements IPlayerControl, View
         mCurrentTime = (TextView) findViewById(R.id.tv_current_time);
         mTotalTime = (TextView) findViewById(R.id.tv_total_time);
         mPlayButton = (Button) findViewById(R.id.btn_play);
-        ((TextView) findViewById(R.id.tv_title)).setText(mVideoMedia.getName());
+        // A LAN server's names come URL-encoded; its list shows them decoded.
+        ((TextView) findViewById(R.id.tv_title)).setText(mVideoMedia instanceof AirPlayVideoMedia
+                ? Uri.decode(mVideoMedia.getName()) : mVideoMedia.getName());
         findViewById(R.id.btn_back).setOnClickListener(this);
         mPlayButton.setOnClickListener(this);
         mQualityButton = (Button) findViewById(R.id.btn_quality);

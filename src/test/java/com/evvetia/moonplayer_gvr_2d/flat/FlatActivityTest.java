@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v13.app.FragmentPagerAdapter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,8 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -64,8 +70,6 @@ public class FlatActivityTest {
             }
         });
         TestApi.start(mServer);
-        if (System.getProperty("moonplayer.log") == null)
-            System.setProperty("moonplayer.log", System.getProperty("moonplayer.api"));
         DataService service = Robolectric.buildService(DataService.class).create().get();
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, DataService.class), service.onBind(null));
     }
@@ -114,7 +118,7 @@ public class FlatActivityTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void browseModeIsSwitchedForTheTabsAndAFolderShowsItsNameUntilBack() throws Exception {
+    public void browseModeIsSwitchedForTheTabs() throws Exception {
         FlatActivity activity = start();
         FlatFragment fragment = (FlatFragment) activity.getFragmentManager().findFragmentById(R.id.contentFrame);
         final List<String> notes = new CopyOnWriteArrayList<>();
@@ -123,7 +127,6 @@ public class FlatActivityTest {
         Map<FlatManager.TabType, Object> fragments = (Map<FlatManager.TabType, Object>) field.get(fragment);
         fragments.put(FlatManager.TabType.TAB_DOWNLOADS, new LocalVideoFragment() {
             public void noticeSwitchBrowseMode() { notes.add("device mode"); }
-            public void noticeBackPrevious() { notes.add("device back"); }
         });
         fragments.put(FlatManager.TabType.TAB_AIR_PLAY, new AirPlayVideoFragment() {
             public void noticeSwitchBrowseMode() { notes.add("lan mode"); }
@@ -134,16 +137,43 @@ public class FlatActivityTest {
         assertEquals(2, FlatManager.getInstance().getBrowseMode());
         assertEquals(R.drawable.browse_flat, shadowOf(mode.getDrawable()).getCreatedFromResId());
         assertEquals(asList("device mode", "lan mode"), notes);
+    }
 
-        // As the device tab does on a folder click.
-        fragment.noticeEnterSubDir();
-        fragment.noticeShowNav("Movies");
+    /** The name of the list's first folder cell, null for none. */
+    private static String firstFolder(RecyclerView list) {
+        TextView name = list.getChildCount() == 0 ? null : (TextView) list.getChildAt(0).findViewById(R.id.tv_video_names);
+        return name == null ? null : name.getText().toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the VR button's text as a phone does
+    public void aDeviceFolderShowsItsNameAndATouchOnTheArrowLeavesIt() throws Exception {
+        File movie = new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4");
+        movie.getParentFile().mkdirs();
+        assertTrue(movie.createNewFile());
+        FlatActivity activity = start();
+        activity.findViewById(R.id.iv_guide_know).performClick();
+        activity.findViewById(R.id.iv_browse_mode).performClick();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.contents);
+        TestApi.idleUntil(() -> "Movies".equals(firstFolder(list)));
+
+        list.getChildAt(0).findViewById(R.id.rl_dir).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, shown(R.id.tabs));
         assertEquals(View.GONE, shown(R.id.iv_browse_mode));
-        assertEquals(View.VISIBLE, shown(R.id.iv_back_previous));
-        assertEquals("Movies", ((TextView) activity.findViewById(R.id.tv_current_dir_name)).getText().toString());
-        activity.findViewById(R.id.iv_back_previous).performClick();
-        assertEquals(asList("device mode", "lan mode", "device back"), notes);
+        TextView name = (TextView) activity.findViewById(R.id.tv_current_dir_name);
+        assertEquals("Movies", name.getText().toString());
+        assertTrue(name.getWidth() > 0);
+
+        View back = activity.findViewById(R.id.iv_back_previous);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        TestApi.idleUntil(() -> "Movies".equals(firstFolder(list)));
         assertEquals(View.VISIBLE, shown(R.id.tabs));
         assertEquals(View.VISIBLE, shown(R.id.iv_moon_icon));
         assertEquals(View.GONE, shown(R.id.tv_current_dir_name));

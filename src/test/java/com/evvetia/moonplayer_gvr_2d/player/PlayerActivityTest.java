@@ -1,11 +1,16 @@
 package com.evvetia.moonplayer_gvr_2d.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,8 +69,23 @@ public class PlayerActivityTest {
         assertEquals("file:///sdcard/Movies/My%20film.mp4", shadowOf(videoView(local)).getVideoURIString());
         AirPlayVideoMedia airPlay = new AirPlayVideoMedia();
         airPlay.setParentPath("http://127.0.0.1:8080/movies");
-        airPlay.setName("b.mkv");
-        assertEquals("http://127.0.0.1:8080/movies/b.mkv", shadowOf(videoView(start(airPlay))).getVideoURIString());
+        airPlay.setName("b%20c.mkv");
+        Activity lan = start(airPlay);
+        assertEquals("http://127.0.0.1:8080/movies/b%20c.mkv", shadowOf(videoView(lan)).getVideoURIString());
+        assertEquals("b c.mkv", ((TextView) lan.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the buttons' texts as a phone does
+    public void keptInLandscapeItsControlsFitTheDefaultScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, PlayerActivity.class), 0).screenOrientation);
+        Activity activity = startPage();
+        View more = activity.findViewById(R.id.btn_more);
+        assertTrue(more.getRight() <= activity.getWindow().getDecorView().getWidth());
+        assertTrue(activity.findViewById(R.id.seek_bar).getWidth() > 48);
     }
 
     @Test

@@ -298,6 +298,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
         public void onNext(List<AirPlayVideoMedia> videoMedias) {
             mFlatRootVideos.clear();
             mFlatRootVideos.addAll(videoMedias);
+            mDirRootVideos.clear();
             mDirRootVideos.addAll(transFormToDir(mFlatRootVideos));
             // The flat list is shown first; switchBrowseMode in onCompleted then shows the view
             // that matches the browse mode.
@@ -336,7 +337,10 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
                         });
             }
         };
-        //timed cycle, until destroy or breakConnect
+        //timed cycle, until destroy, breakConnect or the next connect
+        if (mPushTimer != null) {
+            mPushTimer.cancel();
+        }
         mPushTimer = new Timer();
         mPushTimer.scheduleAtFixedRate(timerTask, 0, 3000);
     }

@@ -5,19 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.evvetia.moonplayer_gvr_2d.TestApi;
 import com.evvetia.moonplayer_gvr_2d.data.model.FeatureVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.data.model.Partner;
+import com.evvetia.moonplayer_gvr_2d.utils.LanguageUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -78,6 +89,29 @@ public class RemoteDataSourceTest {
         assertEquals("P", partners.get(0).getName());
         assertEquals("http://127.0.0.1/p.png", partners.get(0).getLogo());
         assertEquals("/partners/?lang=0&page_size=20", mServer.takeRequest().getPath());
+    }
+
+    @Test
+    public void aLogReachesTheServerWithTheDevicesValues() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A phone has a device id; Robolectric's has none until it is given one.
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        new DeviceInfo.Builder(app).build();
+        mServer.enqueue(new MockResponse().setBody("{}"));
+        mSource.log("page_view", "flat");
+        RecordedRequest request = mServer.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST /log/ HTTP/1.1", request.getRequestLine());
+        Map<String, String> fields = new HashMap<>();
+        for (String field : request.getBody().readUtf8().split("&")) {
+            String[] pair = field.split("=", 2);
+            fields.put(pair[0], URLDecoder.decode(pair[1], "UTF-8"));
+        }
+        assertEquals("page_view", fields.get("evt_name"));
+        assertEquals("356938035643809", fields.get("client_id"));
+        assertEquals(LanguageUtils.currentLanguageStr(app), fields.get("language"));
+        assertEquals(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT), fields.get("timezone"));
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), fields.get("device_os_version"));
+        assertEquals(Build.BRAND, fields.get("device_brand"));
     }
 
     @Test

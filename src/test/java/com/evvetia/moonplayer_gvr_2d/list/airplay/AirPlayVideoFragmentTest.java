@@ -41,11 +41,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -59,6 +65,7 @@ public class AirPlayVideoFragmentTest {
     private final Context mApp = RuntimeEnvironment.getApplication();
     private volatile boolean mV6;
     private volatile String mList, mPush;
+    private final List<String> mPaths = new CopyOnWriteArrayList<>();
     private AirPlayConfigDao mDao;
     private ActivityController<Activity> mController;
     private AirPlayVideoFragment mFragment;
@@ -71,10 +78,11 @@ public class AirPlayVideoFragmentTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath(), push = mPush;
+                mPaths.add(path);
                 if (path.equals("/config")) return new MockResponse().setBody("{\"address\":\"" + ADDRESS
                         + "\",\"serverName\":\"Desk\",\"listEndpoint\":\"" + ADDRESS + "/list\",\"version6\":" + mV6 + "}");
                 if (path.equals("/list")) return new MockResponse().setBody(mList);
-                mPush = null;
+                if (path.equals("/outsidechain")) mPush = null;
                 return new MockResponse().setBody(path.equals("/outsidechain") && push != null ? push : "{\"code\":404}");
             }
         });
@@ -193,22 +201,53 @@ public class AirPlayVideoFragmentTest {
         assertTrue(mDao.loadAll().isEmpty());
     }
 
+    private int requests(String path) {
+        return Collections.frequency(mPaths, path);
+    }
+
     @Test
-    public void savedServerConnectsByItselfShowsAPushAndAfterDisconnectingIsOnlyListed() throws Exception {
+    public void savedServerFoundTwiceConnectsByItselfShowsAPushAndAfterDisconnectingIsOnlyListed() throws Exception {
         mList = "[{\"filesList\":[\"/a.mp4\"],\"subtitlesList\":[]}]";
         mPush = "{\"code\":200,\"message\":\"ok\",\"result\":{\"title\":\"Clip\",\"icon\":\"\","
                 + "\"sources\":[{\"url\":\"" + ADDRESS + "/clip.mp4\",\"quality\":1}]}}";
         AirPlayConfig saved = new AirPlayConfig();
         saved.setAddress(ADDRESS);
         mDao.insert(saved);
-        start();
-        TestApi.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // It answers SSDP searches too, so it is found twice before it is connected.
+        final DatagramSocket ssdp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        System.setProperty("ssdp.address", "127.0.0.1:" + ssdp.getLocalPort());
+        new Thread(() -> {
+            byte[] answer = ("HTTP/1.1 200 OK\r\nST: urn:evvetia:moonplayer:localstreamingserver:1\r\nLocation: "
+                    + ADDRESS + "/config\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+            DatagramPacket search = new DatagramPacket(new byte[2048], 2048);
+            try {
+                while (true) {
+                    ssdp.receive(search);
+                    ssdp.send(new DatagramPacket(answer, answer.length, search.getSocketAddress()));
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+        FlatManager.getInstance().setBrowseMode(2);
+        try {
+            start();
+            TestApi.idleUntil(() -> ShadowDialog.getLatestDialog() != null && requests("/list") >= 2);
+        } finally {
+            ssdp.close();
+            System.clearProperty("ssdp.address");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Desk", AirPlayServerManager.SERVER.getServerName());
-        assertEquals(asList("a.mp4"), cells(null));
+        assertEquals(asList("20066"), cells(null));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultPositive).performClick();
         assertEquals(ADDRESS + "/clip.mp4", played());
 
         mView.findViewById(R.id.break_link).performClick();
+        // No push poller is left running.
+        Thread.sleep(500);
+        int polls = requests("/outsidechain");
+        Thread.sleep(3500);
+        assertEquals(polls, requests("/outsidechain"));
         assertEquals(View.VISIBLE, shown(R.id.ll_servers));
         assertEquals(View.GONE, shown(R.id.break_link));
         pull();
