@@ -57,6 +57,7 @@ public class StartActivity extends FragmentActivity implements RatingDialogListe
 	/* package */ final void openCategoryList() {
 		Intent intent = new Intent(this, CategoryListActivity.class);
 		startActivity(intent);
+		finish();
 	}
 
 	private void scheduleVideoRedirect() {
@@ -75,6 +76,7 @@ public class StartActivity extends FragmentActivity implements RatingDialogListe
 		Intent videoIntent = new Intent(this, VideoPlayerActivity.class);
 		videoIntent.putExtra("video_id", parseVideoId(uri));
 		startActivity(videoIntent);
+		finish();
 	}
 
 	private void startLibraryFetch() {
@@ -153,8 +155,8 @@ public class StartActivity extends FragmentActivity implements RatingDialogListe
 		super.onResume();
 
 		Log.d("[REQUEST RATING]", "onResume called");
-		// onResume runs on every return to this activity, so each resume posts another delayed
-		// redirect.
+		// onResume runs on every return to this activity, as from the store, so each resume posts
+		// another delayed redirect. The redirect finishes this activity, so back leaves the app.
 		if (!ratingPending) {
 			Intent intent = getIntent();
 			// Only ACTION_VIEW intents open the player; every other launch goes to the category

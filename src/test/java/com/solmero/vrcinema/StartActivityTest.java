@@ -81,11 +81,14 @@ public class StartActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		idle(100);
 		next(activity, CategoryListActivity.class);
+		// Back from the list leaves the app instead of returning here.
+		assertTrue(activity.isFinishing());
 	}
 
 	private static long linkedVideoId(String link) {
 		StartActivity activity = start(StartActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 		idle(5000);
+		assertTrue(activity.isFinishing());
 		return next(activity, VideoPlayerActivity.class).getLongExtra("video_id", 0);
 	}
 

@@ -53,8 +53,9 @@ public class LibraryDBCacheContentProvider extends ContentProvider {
       try {
         for (ContentValues value : values) {
           // replace overwrites a row whose key conflicts instead of failing the insert.
-          db.replace("library_cache", null, value);
-          rowsInserted += 1;
+          // replace returns -1 for a row it could not write, which is not counted.
+          if (db.replace("library_cache", null, value) != -1)
+            rowsInserted += 1;
         }
         db.setTransactionSuccessful();
       } finally {
