@@ -170,10 +170,10 @@ public class AirPlayVideoMedia extends BaseVideoMedia {
                              // compares against that same directory.
                              File cacheDir = context.getExternalCacheDir();
                              File srtPath = new File(cacheDir, currentSubtitleName);
-                             // Rejects subtitle names that resolve outside the cache directory,
-                             // such as "../x.srt". The body is closed so the connection is
-                             // released.
-                             if (!isInsideDirectory(cacheDir, srtPath)) {
+                             // Rejects an error reply, and subtitle names that resolve outside the
+                             // cache directory, such as "../x.srt". The body is closed so the
+                             // connection is released.
+                             if (!response.isSuccessful() || !isInsideDirectory(cacheDir, srtPath)) {
                                  response.body().close();
                                  return;
                              }
@@ -190,6 +190,8 @@ public class AirPlayVideoMedia extends BaseVideoMedia {
                                  channel.write(inputBuffer);
                              } catch (IOException e) {
                                  e.printStackTrace();
+                                 // A file that could not be written is not opened.
+                                 return;
                              } finally {
                                  if (outputStream != null) {
                                      try {

@@ -114,6 +114,8 @@ public class AirPlayVideoFragment extends BaseFragment<IAirPlayVideoContract.Pre
         mRefreshLayout.setOnRefreshListener(new StarRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A hide still pending from a view switch would end this pull's indicator.
+                mRefreshLayout.removeCallbacks(mHideAction);
                 // In the contents and connected states a pull reloads the current server. In
                 // SERVERS and EMPTY_SERVERS it starts a new server search.
                 if (mState == DisplayedState.EMPTY_CONTENTS
@@ -189,8 +191,8 @@ public class AirPlayVideoFragment extends BaseFragment<IAirPlayVideoContract.Pre
     @Override
     public void hideRefreshLayout() {
         mRefreshLayout.removeCallbacks(mHideAction);
-        // A new hide call restarts the 300 ms wait. Show and hide do not cancel each other, so a
-        // hide pending from earlier can end a refresh that was shown less than 300 ms later.
+        // A new hide call restarts the 300 ms wait. A pull cancels a pending hide, so the hide
+        // cannot end the refresh that the pull started.
         mRefreshLayout.postDelayed(mHideAction, 300);
     }
 

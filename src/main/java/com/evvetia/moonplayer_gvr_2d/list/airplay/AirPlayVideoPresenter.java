@@ -180,6 +180,8 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
         mDirRootVideos.clear();
         mSubDirVideos = null;
         mPushTimer.cancel();
+        // Servers found from now on are listed again.
+        mIsVideoLoaded = false;
         if (mServers.size() > 0) {
             mView.showServers();
         } else {
@@ -545,8 +547,9 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
             }
         }
         // Auto-connects only to servers saved in the database that the user has not disconnected
-        // from in this session.
-        if (mDatabaseConnectedServers != null && mDatabaseConnectedServers.contains(airPlayConfig) && !mBreakedServers.contains(airPlayConfig)) {
+        // from in this session, and not again to the one already connected.
+        if (mDatabaseConnectedServers != null && mDatabaseConnectedServers.contains(airPlayConfig) && !mBreakedServers.contains(airPlayConfig)
+                && !airPlayConfig.equals(AirPlayServerManager.SERVER)) {
             //auto connect
             connectAirPlayServer(airPlayConfig);
         }

@@ -83,8 +83,8 @@ public class HttpSearch implements IAirPlaySearch{
         return new HttpSearch(context);
     }
 
-    private synchronized void addSearchIndex() {
-        mSearchIndex++;
+    private synchronized int addSearchIndex() {
+        return ++mSearchIndex;
     }
 
     @Override
@@ -172,23 +172,22 @@ public class HttpSearch implements IAirPlaySearch{
                     .build();
             try {
                 Response response = mOkHttpClient.newCall(request).execute();
-                // A non-2xx reply returns here, before the progress count below.
+                // A non-2xx reply is no server, but still counts toward the progress below.
                 if (!response.isSuccessful()) {
                     //ignore
-                   return;
-                }
-                if (mHandler != null) {
+                } else if (mHandler != null) {
                     mHandler.sendMessage(generatorMsg(mAddress));
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             if (!mIsAuto) {
-                addSearchIndex();
+                int searchIndex = addSearchIndex();
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(UPDATE_PROGRESS);
                     // Completion is signalled by the request that brings the count to exactly 255.
-                    if (mSearchIndex == HTTP_ADDRESS_COUNT) {
+                    if (searchIndex == HTTP_ADDRESS_COUNT) {
                         mHandler.sendEmptyMessage(SEARCH_COMPLETED);
                     }
                 }

@@ -123,8 +123,9 @@ public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlV
     void setDatas(ArrayList<AirPlayConfig> airPlayUrls) {
         // Keeps the caller's list itself, so the swaps reorder that list in place.
         this.mServerUrls = airPlayUrls;
-        // New data shows every row.
+        // New data shows every row, so more than one row counts as expanded.
         mDataSize = mServerUrls.size();
+        mIsExpand = mDataSize > 1;
         notifyDataSetChanged();
     }
 

@@ -25,6 +25,7 @@ import com.evvetia.moonplayer.dataservice.model.AirPlayConfigDao;
 import com.evvetia.moonplayer.dataservice.model.BaseVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.R;
 import com.evvetia.moonplayer_gvr_2d.TestApi;
+import com.evvetia.moonplayer_gvr_2d.base.BaseFragment;
 import com.evvetia.moonplayer_gvr_2d.flat.FlatManager;
 import com.evvetia.moonplayer_gvr_2d.player.PlayerActivity;
 
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -64,7 +66,8 @@ public class AirPlayVideoFragmentTest {
     private final MockWebServer mServer = new MockWebServer();
     private final Context mApp = RuntimeEnvironment.getApplication();
     private volatile boolean mV6;
-    private volatile String mList, mPush;
+    private volatile String mList, mPush, mConfigAddress = ADDRESS;
+    private volatile int mConfigCode = 200;
     private final List<String> mPaths = new CopyOnWriteArrayList<>();
     private AirPlayConfigDao mDao;
     private ActivityController<Activity> mController;
@@ -79,9 +82,10 @@ public class AirPlayVideoFragmentTest {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath(), push = mPush;
                 mPaths.add(path);
-                if (path.equals("/config")) return new MockResponse().setBody("{\"address\":\"" + ADDRESS
+                if (path.equals("/config")) return new MockResponse().setResponseCode(mConfigCode).setBody("{\"address\":\"" + mConfigAddress
                         + "\",\"serverName\":\"Desk\",\"listEndpoint\":\"" + ADDRESS + "/list\",\"version6\":" + mV6 + "}");
-                if (path.equals("/list")) return new MockResponse().setBody(mList);
+                // Answered after a while, as a server listing its files is, so a second find comes first.
+                if (path.equals("/list")) return new MockResponse().setBody(mList).setBodyDelay(300, TimeUnit.MILLISECONDS);
                 if (path.equals("/outsidechain")) mPush = null;
                 return new MockResponse().setBody(path.equals("/outsidechain") && push != null ? push : "{\"code\":404}");
             }
@@ -201,6 +205,14 @@ public class AirPlayVideoFragmentTest {
         assertTrue(mDao.loadAll().isEmpty());
     }
 
+    @Test
+    public void aHostAnsweringWithAnErrorStillEndsTheSearch() throws Exception {
+        mConfigCode = 404;
+        start();
+        pull();
+        assertEquals(View.VISIBLE, shown(R.id.ll_empty_servers));
+    }
+
     private int requests(String path) {
         return Collections.frequency(mPaths, path);
     }
@@ -231,16 +243,29 @@ public class AirPlayVideoFragmentTest {
         FlatManager.getInstance().setBrowseMode(2);
         try {
             start();
-            TestApi.idleUntil(() -> ShadowDialog.getLatestDialog() != null && requests("/list") >= 2);
+            // Its config is fetched for the SSDP answer, and for the saved address's probe after it.
+            TestApi.idleUntil(() -> ShadowDialog.getLatestDialog() != null && requests("/config") >= 3);
         } finally {
             ssdp.close();
             System.clearProperty("ssdp.address");
         }
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Desk", AirPlayServerManager.SERVER.getServerName());
         assertEquals(asList("20066"), cells(null));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDefaultPositive).performClick();
         assertEquals(ADDRESS + "/clip.mp4", played());
+
+        // A search while connected, as one begun before goes on, finds it again and leaves it be.
+        int lists = requests("/list");
+        Field presenter = BaseFragment.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        ((IAirPlayVideoContract.Presenter) presenter.get(mFragment)).getServerUrl();
+        TestApi.idleUntil(() -> hint().contains("100"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertEquals(lists, requests("/list"));
 
         mView.findViewById(R.id.break_link).performClick();
         // No push poller is left running.
@@ -250,8 +275,11 @@ public class AirPlayVideoFragmentTest {
         assertEquals(polls, requests("/outsidechain"));
         assertEquals(View.VISIBLE, shown(R.id.ll_servers));
         assertEquals(View.GONE, shown(R.id.break_link));
+        // A server found after disconnecting joins the list.
+        mConfigAddress = ADDRESS + "/other";
         pull();
         assertEquals("Connect", ((TextView) mView.findViewById(R.id.bt_select_server)).getText().toString());
         assertEquals(View.VISIBLE, shown(R.id.ll_servers));
+        assertEquals(2, ((ServerUrlAdapter) ((RecyclerView) mView.findViewById(R.id.rv_select_server)).getAdapter()).getData().size());
     }
 }
