@@ -122,11 +122,14 @@ class DialogInit {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Both watchers enable the positive button once both fields hold text. Nothing
-                    // in this file disables it again.
+                    // Both watchers enable the positive button once both fields hold text, and
+                    // disable it again when one is emptied.
                     if (dialog.input_1.getText().length() != 0 && dialog.input_2.getText().length() != 0) {
                         dialog.positiveButton.setEnabled(true);
                         dialog.positiveButton.setClickable(true);
+                    } else {
+                        dialog.positiveButton.setEnabled(false);
+                        dialog.positiveButton.setClickable(false);
                     }
                 }
             });
@@ -145,6 +148,9 @@ class DialogInit {
                     if (dialog.input_1.getText().length() != 0 && dialog.input_2.getText().length() != 0) {
                         dialog.positiveButton.setEnabled(true);
                         dialog.positiveButton.setClickable(true);
+                    } else {
+                        dialog.positiveButton.setEnabled(false);
+                        dialog.positiveButton.setClickable(false);
                     }
                 }
             });

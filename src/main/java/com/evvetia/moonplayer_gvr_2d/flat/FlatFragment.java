@@ -260,8 +260,9 @@ public class FlatFragment extends BaseFragment<IFlatContract.Presenter>
     }
 
     private void hideNavUI() {
-        // This also restores the tabs, browse mode and more buttons that noticeEnterSubDir hid.
-        // showNavUI leaves those untouched.
+        // This also restores the paging, tabs, browse mode and more buttons that noticeEnterSubDir
+        // disabled or hid. showNavUI leaves those untouched.
+        mContentContainer.setPagingEnabled(true);
         mTabs.setVisibility(View.VISIBLE);
         mMoonIcon.setVisibility(View.VISIBLE);
         mMoonTitle.setVisibility(View.VISIBLE);
@@ -303,7 +304,9 @@ public class FlatFragment extends BaseFragment<IFlatContract.Presenter>
 
     /**
      * FragmentPagerAdapter calls getItem only when no fragment for that position is attached.
-     * mFragments caches one per tab type, so each observer is registered once.
+     * mFragments caches one per tab type, so each observer is registered once. A tab fragment that
+     * the FragmentManager restored after a recreation skips getItem, so instantiateItem caches and
+     * observes it.
      */
     private class FlatPagerAdapter extends FragmentPagerAdapter {
 
@@ -350,6 +353,17 @@ public class FlatFragment extends BaseFragment<IFlatContract.Presenter>
                     mFragments.put(mItems.get(position).getType(), fragment);
                 }
             }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            if (fragment instanceof LocalVideoFragment)
+                ((LocalVideoFragment) fragment).addObserver(FlatFragment.this);
+            else if (fragment instanceof AirPlayVideoFragment)
+                ((AirPlayVideoFragment) fragment).addObserver(FlatFragment.this);
+            mFragments.put(mItems.get(position).getType(), fragment);
             return fragment;
         }
     }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import rx.Subscription;
 
 /**
  * Activity for more options
@@ -38,6 +39,7 @@ public class MoreOptionsActivity extends BaseActivity {
     private RecyclerView mRcContent;
     private MoreOptionAdapter mMoreOptionAdapter;
     private List<String> mOptionList;
+    private Subscription mPartnersSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +49,7 @@ public class MoreOptionsActivity extends BaseActivity {
         // onNext uses mMoreOptionAdapter, which is only assigned further down, so partners must
         // arrive after that assignment. Errors and completion are ignored, so on failure
         // setPartnerList is never called.
-        RemoteDataSource.getInstance()
+        mPartnersSubscription = RemoteDataSource.getInstance()
                 .getPartners()
                 .subscribe(new Observer<List<Partner>>() {
                                @Override
@@ -115,6 +117,13 @@ public class MoreOptionsActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still pending no longer reaches this screen's adapter.
+        mPartnersSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**

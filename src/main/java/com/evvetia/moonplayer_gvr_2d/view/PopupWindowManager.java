@@ -394,9 +394,12 @@ public class PopupWindowManager {
                     if (item != null) {
                         text.setText(item.getInfoInline());
                     }
-                    // Only the row whose track index equals audioSelectedTrack is drawn in white.
+                    // Only the row whose track index equals audioSelectedTrack is drawn in white;
+                    // a recycled row gets the plain colour back.
                     if (audioSelectedTrack == item.getIndex()) {
                         text.setTextColor(0xFFFFFFFF);
+                    } else {
+                        text.setTextColor(getContext().getResources().getColor(R.color.popup_text));
                     }
                     return view;
                 }
@@ -460,6 +463,8 @@ public class PopupWindowManager {
                         text.setText(Uri.decode(item));
                         if (item != null && item.equals(currentSubtitle)) {
                             text.setTextColor(0xFFFFFFFF);
+                        } else {
+                            text.setTextColor(getContext().getResources().getColor(R.color.popup_text));
                         }
                         return view;
                     }

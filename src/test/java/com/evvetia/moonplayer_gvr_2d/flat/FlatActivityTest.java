@@ -151,7 +151,9 @@ public class FlatActivityTest {
         File movie = new File(Environment.getExternalStorageDirectory(), "Movies/a.mp4");
         movie.getParentFile().mkdirs();
         assertTrue(movie.createNewFile());
-        FlatActivity activity = start();
+        start();
+        // Recreated, as when it turns to portrait, with its tabs restored by the FragmentManager.
+        FlatActivity activity = mController.recreate().get();
         activity.findViewById(R.id.iv_guide_know).performClick();
         activity.findViewById(R.id.iv_browse_mode).performClick();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.contents);

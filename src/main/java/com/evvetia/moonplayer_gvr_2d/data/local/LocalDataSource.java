@@ -21,6 +21,7 @@ import com.evvetia.moonplayer_gvr_2d.event.IEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -173,7 +174,8 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
 
                 List<BaseVideoMedia> videos = dirs.get(parentFileName);
                 if (videos == null) {
-                    videos = new ArrayList<>();
+                    // A LinkedList, as LocalVideoPresenter adds videos found later only to those.
+                    videos = new LinkedList<>();
                     videos.add(video);
                     dirs.put(parentFileName, videos);
                 } else {
@@ -244,7 +246,7 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
         if(DaoUtils.getInstance().getLinkDao()==null) return false;
         LinkDao dao = DaoUtils.getInstance().getLinkDao();
         // Exact url match first, then a suffix match on the uri's last segment. Example: a uri
-        // ending in "movie.mp4" matches any stored url ending in "movie.mp4". Reaching the
+        // ending in "movie.mp4" matches any stored url ending in "/movie.mp4". Reaching the
         // fallback needs getUri() to be non-null.
         if (link.getUrl() != null && dao.queryBuilder().where(LinkDao.Properties.Url.eq(link.getUrl())).unique() != null)
             return true;
@@ -255,7 +257,7 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
             // A uri ending in "/" has an empty segment, which would match every url, so it counts
             // as no match.
             if (result.length() == 0) return false;
-            List<Link> list2 = dao.queryBuilder().where(LinkDao.Properties.Url.like("%" + result)).list();
+            List<Link> list2 = dao.queryBuilder().where(LinkDao.Properties.Url.like("%/" + result)).list();
             if (list2.size() > 0)
                 return true;
             else return false;

@@ -237,6 +237,8 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                         showAddMoreDialog();
                     }
                 });
+                // Nor the long press of a favorite that the holder showed before.
+                item.setOnLongClickListener(null);
 
             } else {
 

@@ -391,6 +391,13 @@ public class LocalVideoFragment extends BaseFragment<ILocalVideoContract.Present
                     }
 
                 }
+                // A recycled holder keeps an earlier folder's thumbnails in the slots past this
+                // folder's count, so those slots are emptied.
+                ImageView[] slots = {holder.mVideoTop, holder.mVideoMid, holder.mVideoBottom};
+                for (int i = subVideos.size(); i < IMAGE_VIEW_COUNT; i++) {
+                    Glide.clear(slots[i]);
+                    slots[i].setImageDrawable(null);
+                }
                 // The count is the full number of sub-videos, even though at most three thumbnails
                 // are drawn.
                 holder.mVideoNum.setText(mContext.getResources().getString(R.string.video_num, String.valueOf(subVideos.size())));

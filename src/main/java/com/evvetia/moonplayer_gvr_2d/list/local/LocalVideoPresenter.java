@@ -162,8 +162,9 @@ public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
                 mView.showRefreshLayout();
                 refreshVideoMedias();
             } else {
-                // Results are appended, so every non-empty event grows the list. Entries already
-                // present are not removed.
+                // Entries already present are replaced, so a repeated load (a mode switch or a
+                // rescan) lists each video once; the featured item stays.
+                mFlatRootVideos.removeAll(videoMedias);
                 mFlatRootVideos.addAll(videoMedias);
                 processTask(mFlatRootVideos);
             }
@@ -172,6 +173,7 @@ public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
                 mView.bindDataSource(mDirRootVideos);
                 refreshVideoMedias();
             } else {
+                mDirRootVideos.removeAll(videoMedias);
                 mDirRootVideos.addAll(videoMedias);
                 processTask(mDirRootVideos);
             }
@@ -228,7 +230,9 @@ public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
                             //noinspection unchecked
                             ((LinkedList) subVideos).addFirst(videoMedia);
                     }
-                    // an existing folder got the video; the root list itself is unchanged
+                    // an existing folder got the video; the root list itself is unchanged, but the
+                    // view may show that folder or its count
+                    mView.dataChange();
                     return;
                 }
             }
@@ -270,7 +274,7 @@ public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
                     BaseVideoMedia tmpVideoMedia = mDirRootVideos.get(i);
                     if (tmpVideoMedia instanceof LocalVideoMedia) {
                         List<BaseVideoMedia> subVideos = ((LocalVideoMedia) tmpVideoMedia).getSubVideos();
-                        if (subVideos.contains(videoMedia)) {
+                        if (subVideos != null && subVideos.contains(videoMedia)) {
                             int index = subVideos.indexOf(videoMedia);
                             if (index >= 0) {
                                 subVideos.set(index, videoMedia);
@@ -306,11 +310,16 @@ public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
                     BaseVideoMedia tmpVideoMedia = mDirRootVideos.get(i);
                     if (tmpVideoMedia instanceof LocalVideoMedia) {
                         List<BaseVideoMedia> subVideos = ((LocalVideoMedia) tmpVideoMedia).getSubVideos();
-                        if (subVideos.contains(videoMedia)) {
+                        if (subVideos != null && subVideos.contains(videoMedia)) {
                             int index = subVideos.indexOf(videoMedia);
                             if (index >= 0) {
                                 subVideos.remove(index);
-                                mView.removeItemView(i);
+                                // The open folder loses the video's row; at the roots the folder
+                                // stays and is redrawn.
+                                if (subVideos == mSubDirVideos)
+                                    mView.removeItemView(index);
+                                else
+                                    mView.refreshItemView(i);
                             }
                         }
                     }

@@ -105,6 +105,12 @@ public class FindMoreFragmentTest {
         assertFalse(dialog.isShowing());
         assertEquals("[Films, Clips, +]", tiles().toString());
         assertEquals(2, mDao.count());
+
+        // Removed elsewhere: on the next visit the "+" tile, in the holder Clips had, edits nothing.
+        LocalDataSource.getInstance().deleteFavorite(mDao.loadAll().get(1));
+        mActivity.getFragmentManager().findFragmentById(android.R.id.content).setUserVisibleHint(true);
+        assertEquals("[Films, +]", tiles().toString());
+        assertFalse(tile(2).performLongClick());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evvetia.moonplayer_gvr_2d.list.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evvetia.moonplayer.dataservice.DataService;
 import com.evvetia.moonplayer.dataservice.model.BaseVideoMedia;
+import com.evvetia.moonplayer.dataservice.model.LocalVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.ICommunication;
 import com.evvetia.moonplayer_gvr_2d.R;
 import com.evvetia.moonplayer_gvr_2d.TestApi;
@@ -87,6 +90,16 @@ public class LocalVideoFragmentTest {
         assertTrue(file.createNewFile());
     }
 
+    /** A device video as the search reports it, found or gone. */
+    private static LocalVideoMedia media(String path) {
+        return new LocalVideoMedia(new File(Environment.getExternalStorageDirectory(), path));
+    }
+
+    private void switchTo(int browseMode) {
+        FlatManager.getInstance().setBrowseMode(browseMode);
+        mFragment.noticeSwitchBrowseMode();
+    }
+
     private void show(int browseMode) throws Exception {
         FlatManager.getInstance().setBrowseMode(browseMode);
         mFragment = LocalVideoFragment.newInstance();
@@ -150,6 +163,49 @@ public class LocalVideoFragmentTest {
         assertEquals(Arrays.asList("a.mp4", "b.mp4"), names(true));
         mFragment.noticeBackPrevious();
         assertEquals(Arrays.asList("DCIM", "Movies"), names(true));
+    }
+
+    @Test
+    public void switchingModesAgainListsEachVideoAndFolderOnceAndALaterVideoJoinsItsFolder() throws Exception {
+        FlatManager.getInstance().setNoLongerLoadFeatured();
+        video("Movies/a.mp4");
+        show(1);
+        // A list of one entry is loaded again on each switch.
+        for (int mode : new int[]{2, 1, 2}) {
+            switchTo(mode);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(mode == 1 ? "a.mp4" : "Movies"), names(false));
+        }
+        LocalDataSource.getInstance().onPublishVideoMedia(media("Movies/b.mp4"));
+        assertEquals("2 videos", at(0).mVideoNum.getText().toString());
+    }
+
+    @Test
+    public void aVideoGoneLeavesItsRowInAnOpenFolderOrItsFolderAndAFewerVideoFolderNoStaleThumbnails() throws Exception {
+        FlatManager.getInstance().setNoLongerLoadFeatured();
+        for (String path : "Movies/a.mp4,Movies/b.mp4,Movies/c.mp4,DCIM/d.mp4".split(",")) video(path);
+        show(2);
+        int movies = names(false).indexOf("Movies");
+        LocalVideoFragment.MyViewHolder holder = (LocalVideoFragment.MyViewHolder) mList.getAdapter().createViewHolder(mList, 2);
+        mList.getAdapter().bindViewHolder(holder, movies);
+        mList.getAdapter().bindViewHolder(holder, 1 - movies);
+        assertNull(holder.mVideoMid.getDrawable());
+
+        // Its last row goes, not the row at the folder's own place among the roots.
+        at(movies).mDir.performClick();
+        List<String> shown = names(false);
+        LocalDataSource.getInstance().onNotExistVideoMedia(media("Movies/" + shown.remove(2)));
+        assertEquals(shown, names(false));
+
+        // Two quick switches put the flat list, of videos with no sub-list, among the folders,
+        // before a folder found later.
+        mFragment.noticeBackPrevious();
+        switchTo(1);
+        switchTo(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalDataSource.getInstance().onPublishVideoMedia(media("Clips/f.mp4"));
+        LocalDataSource.getInstance().onNotExistVideoMedia(media("Clips/f.mp4"));
+        assertEquals("0 videos", at(names(false).indexOf("Clips")).mVideoNum.getText().toString());
     }
 
     @Test
