@@ -23,7 +23,7 @@ import rx.Observable;
 public interface IRemoteDataSource {
     Observable<List<Partner>> getPartners();
 
-    Observable<List<FeatureVideoMedia>> getVideos(String url);
+    Observable<List<FeatureVideoMedia>> getVideos(String categoryId);
 
     Observable<List<Category>> getCategories();
 
@@ -50,7 +50,7 @@ public interface IRemoteDataSource {
     /**
      * Returns nothing, so callers get no result or error from it.
      */
-    void log(String err, String msg);
+    void log(String evtName, String evtParas);
 
     Observable<OutsideChainEntity> getAirPlayPush(String url);
 

@@ -204,12 +204,12 @@ public class MoonDialog extends DialogBase implements View.OnClickListener, Adap
             if (mBuilder.listCallBack != null)
                 mBuilder.listCallBack.onSelection(this, view, position, mBuilder.items[position]);
         } else if (listType == SINGLE) {
-            boolean sendCallback = true;
+            boolean keepSelection = true;
             DefaultAdapter adapter = (DefaultAdapter) mBuilder.adapter;
             // With autoDismiss and no positive button, tapping an item commits it at once: the
             // dialog closes and the choice is reported.
             if (mBuilder.autoDismiss && mBuilder.positiveText == null) {
-                sendCallback = false;
+                keepSelection = false;
                 dismiss();
 
                 mBuilder.selectedIndex = position;
@@ -219,10 +219,10 @@ public class MoonDialog extends DialogBase implements View.OnClickListener, Adap
                 // restored. It is kept below only if the callback returns true.
                 int oldSelected = mBuilder.selectedIndex;
                 mBuilder.selectedIndex = position;
-                sendCallback = sendSingleChoiceCallBack(view);
+                keepSelection = sendSingleChoiceCallBack(view);
                 mBuilder.selectedIndex = oldSelected;
             }
-            if (sendCallback) {
+            if (keepSelection) {
                 mBuilder.selectedIndex = position;
                 adapter.notifyDataSetChanged();
             }
@@ -437,10 +437,10 @@ public class MoonDialog extends DialogBase implements View.OnClickListener, Adap
             return this;
         }
 
-        public Builder positiveText(@StringRes int postiveRes) {
+        public Builder positiveText(@StringRes int positiveRes) {
             // A resource id of 0 is ignored, so the text and therefore the button stay absent.
-            if (postiveRes != 0)
-                positiveText(context.getText(postiveRes));
+            if (positiveRes != 0)
+                positiveText(context.getText(positiveRes));
             return this;
         }
 
@@ -583,8 +583,8 @@ public class MoonDialog extends DialogBase implements View.OnClickListener, Adap
 
     public interface SingleInputButtonCallback {
         void onClick(@NonNull MoonDialog dialog, @NonNull int which,
-                     String str1,
-                     String str2);
+                     String input1,
+                     String input2);
     }
 
 

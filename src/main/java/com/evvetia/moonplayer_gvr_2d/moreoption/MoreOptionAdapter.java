@@ -56,7 +56,7 @@ class MoreOptionAdapter extends RecyclerView.Adapter<MoreOptionAdapter.OptionVie
     }
 
     @Override
-    public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public OptionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_more_option, viewGroup, false);
         return new OptionViewHolder(view);
     }

@@ -130,9 +130,9 @@ public class MoreOptionsActivity extends BaseActivity {
      * The extra key "URL" must match the one PartnerGridAdapter.enterWeb uses for the same
      * activity.
      */
-    private void enterWeb(String s) {
+    private void enterWeb(String url) {
         Intent intent = new Intent(this, FAQActivity.class);
-        intent.putExtra("URL",s);
+        intent.putExtra("URL",url);
         startActivity(intent);
     }
 
@@ -149,7 +149,7 @@ public class MoreOptionsActivity extends BaseActivity {
         /**
          * Index 0 of this array is read in the constructor.
          */
-        public final int[] ATRRS = new int[]{
+        public final int[] ATTRS = new int[]{
                 android.R.attr.listDivider
         };
 
@@ -166,7 +166,7 @@ public class MoreOptionsActivity extends BaseActivity {
 
             // The TypedArray is recycled right after the single read, so no attribute can be
             // fetched from it later.
-            TypedArray ta = mContext.obtainStyledAttributes(ATRRS);
+            TypedArray ta = mContext.obtainStyledAttributes(ATTRS);
             mDivider = ta.getDrawable(0);
             ta.recycle();
             setOrientation(orientation);

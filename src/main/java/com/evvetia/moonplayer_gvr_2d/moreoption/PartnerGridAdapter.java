@@ -37,7 +37,7 @@ class PartnerGridAdapter extends RecyclerView.Adapter<PartnerGridAdapter.Partner
     }
 
     @Override
-    public PartnerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PartnerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_partner_grid, viewGroup, false);
         return new PartnerViewHolder(view);
     }
@@ -78,9 +78,9 @@ class PartnerGridAdapter extends RecyclerView.Adapter<PartnerGridAdapter.Partner
     /**
      * Uses the same "URL" extra key as MoreOptionsActivity.enterWeb.
      */
-    private void enterWeb(String value) {
+    private void enterWeb(String url) {
         Intent intent = new Intent(mContext, FAQActivity.class);
-        intent.putExtra("URL",value);
+        intent.putExtra("URL",url);
         mContext.startActivity(intent);
     }
 

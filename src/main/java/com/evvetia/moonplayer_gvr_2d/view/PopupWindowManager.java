@@ -116,8 +116,8 @@ public class PopupWindowManager {
     /**
      * Returns null when context is null or the subtitle list is null or empty.
      */
-    public static PopupWindow createSelectSubtitlePopupWindow(Context context, List<String> textStrings, String currentTitle, final SubtitleListener subtitleListener) {
-        return createPopupWindow(createSelectSubtitlePopupWindowView(context, textStrings, currentTitle, subtitleListener));
+    public static PopupWindow createSelectSubtitlePopupWindow(Context context, List<String> subtitleNames, String currentSubtitle, final SubtitleListener subtitleListener) {
+        return createPopupWindow(createSelectSubtitlePopupWindowView(context, subtitleNames, currentSubtitle, subtitleListener));
     }
 
     /**
@@ -339,7 +339,7 @@ public class PopupWindowManager {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The item is read back from the adapter, so the listener gets the Source
                     // object itself rather than a position.
                     Source source = (Source) listView.getAdapter().getItem(position);
@@ -410,7 +410,7 @@ public class PopupWindowManager {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     TrackItem trackItem = (TrackItem) listView.getAdapter().getItem(position);
                     // The listener receives the track's own index, not the list position. Picking
                     // the already selected track is ignored.
@@ -423,17 +423,17 @@ public class PopupWindowManager {
         return rootPopup;
     }
 
-    private static View createSelectSubtitlePopupWindowView(Context context, List<String> textStrings, final String currentSubtitle, final SubtitleListener subtitleListener) {
+    private static View createSelectSubtitlePopupWindowView(Context context, List<String> subtitleNames, final String currentSubtitle, final SubtitleListener subtitleListener) {
         View rootPopup = null;
         if (context != null) {
             // With no subtitles there is nothing to list. The user gets a toast instead and the
             // method returns null, so no window is created.
-            if (textStrings != null && !textStrings.isEmpty()) {
+            if (subtitleNames != null && !subtitleNames.isEmpty()) {
                 rootPopup = LayoutInflater.from(context).inflate(R.layout.popup_select_track, null);
                 ((TextView) rootPopup.findViewById(R.id.title)).setText(R.string.popup_subtitle_title);
                 final ListView listView = (ListView) rootPopup.findViewById(R.id.list_view);
                 @SuppressWarnings("deprecation")
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, R.layout.item_track, android.R.id.text1, textStrings) {
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, R.layout.item_track, android.R.id.text1, subtitleNames) {
                     @Override
                     @NonNull
                     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
@@ -473,7 +473,7 @@ public class PopupWindowManager {
                 listView.setAdapter(arrayAdapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         String item = (String) listView.getAdapter().getItem(position);
                         // Tapping the subtitle already in use does nothing; the listener fires
                         // only on a change.

@@ -12,11 +12,11 @@ public class WebActivity extends BaseActivity {
 
     private WebFragment mFragment;
 
-    public static void startActivity(Activity activity, int type, String search) {
+    public static void startActivity(Activity activity, int type, String url) {
         Intent intent = new Intent(activity, WebActivity.class);
         // These keys must match the ones read in onCreate; a missing TYPE reads as 0.
         intent.putExtra("TYPE", type);
-        intent.putExtra("URL", search);
+        intent.putExtra("URL", url);
         activity.startActivity(intent);
     }
 

@@ -48,7 +48,7 @@ public class LibraryService extends IntentService{
       .getInstance(getApplicationContext())
       .getVideos();
     if (!videos.isEmpty()) {
-      if (DebugFlags.isEnabled()) {
+      if (DebugFlags.isDebugMode()) {
         Log.d(TAG, "Successfully fetched videos from DB: " +
           Arrays.toString(videos.toArray()));
       }
@@ -69,13 +69,13 @@ public class LibraryService extends IntentService{
         .getAccessToken();
       List remoteVideos = api.listVideos(
         accessToken, buildRequestParams());
-      if (DebugFlags.isEnabled()) {
+      if (DebugFlags.isDebugMode()) {
         Log.d(TAG, "Successfully fetched videos from server: " +
           Arrays.toString(remoteVideos.toArray()));
       }
       List<Video> videos = VideoMapper.convertRemote(remoteVideos);
       List<Video> deviceVideos = queryDeviceVideos();
-      if (DebugFlags.isEnabled()) {
+      if (DebugFlags.isDebugMode()) {
         Log.d(TAG, "Successfully get videos on device: " +
           Arrays.toString(deviceVideos.toArray()));
       }

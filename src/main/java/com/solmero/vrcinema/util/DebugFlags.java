@@ -13,8 +13,4 @@ public class DebugFlags {
 	public static boolean isDebugMode() {
 		return debugMode;
 	}
-
-	public static boolean isEnabled() {
-		return debugMode;
-	}
 }

@@ -25,9 +25,9 @@ public class MoonDialogTest {
                 .positiveText("Add").negativeText("Cancel")
                 .onPositive(new MoonDialog.SingleInputButtonCallback() {
                     @Override
-                    public void onClick(MoonDialog d, int which, String str1, String str2) {
-                        mResult[0] = str1;
-                        mResult[1] = str2;
+                    public void onClick(MoonDialog d, int which, String input1, String input2) {
+                        mResult[0] = input1;
+                        mResult[1] = input2;
                     }
                 }).show();
         assertTrue(dialog.isShowing());

@@ -253,12 +253,12 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
         else {
             // fall back to matching by the last path segment of the uri
             Uri uri = link.getUri();
-            String result = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
+            String lastSegment = uri.toString().substring(uri.toString().lastIndexOf("/") + 1);
             // A uri ending in "/" has an empty segment, which would match every url, so it counts
             // as no match.
-            if (result.length() == 0) return false;
-            List<Link> list2 = dao.queryBuilder().where(LinkDao.Properties.Url.like("%/" + result)).list();
-            if (list2.size() > 0)
+            if (lastSegment.length() == 0) return false;
+            List<Link> matches = dao.queryBuilder().where(LinkDao.Properties.Url.like("%/" + lastSegment)).list();
+            if (matches.size() > 0)
                 return true;
             else return false;
         }

@@ -12,5 +12,5 @@ interface FavoriteLinkService {
 
     @Headers("Version:1")
     @GET("/videolink/defaultfavorites/")
-    Observable<LinkEntity> defaultFavorites(@Query("platform") int plateForm, @Query("lang") String language);
+    Observable<LinkEntity> defaultFavorites(@Query("platform") int platform, @Query("lang") String language);
 }

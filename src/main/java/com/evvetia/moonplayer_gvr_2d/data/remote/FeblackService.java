@@ -12,5 +12,5 @@ interface FeblackService {
 
     @Headers("Version:1")
     @GET("/feblack/")
-    Observable<FeblackEntity> feblackList(@Query("platform") int plateForm, @Query("lang") String language);
+    Observable<FeblackEntity> feblackList(@Query("platform") int platform, @Query("lang") String language);
 }

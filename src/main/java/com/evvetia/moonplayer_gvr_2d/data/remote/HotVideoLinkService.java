@@ -13,7 +13,7 @@ interface HotVideoLinkService {
 
     @Headers("Version:1")
     @GET("/videolink/hotvideolinks/")
-    Observable<LinkEntity> requestHotVideoLinks(@Query("page_size") int pre_page, @Query("platform") int plateForm, @Query("lang") String language);
+    Observable<LinkEntity> requestHotVideoLinks(@Query("page_size") int pageSize, @Query("platform") int platform, @Query("lang") String language);
 
     @Headers("Version:1")
     @GET

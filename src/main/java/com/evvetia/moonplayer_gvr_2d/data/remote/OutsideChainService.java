@@ -15,5 +15,5 @@ interface OutsideChainService {
      */
     @GET("/videolink/parse/")
     @Headers("Version:1")
-    Observable<OutsideChainEntity> parseUrl(@Query("url") String url, @Query("platform") int plateForm, @Query("lang") String language);
+    Observable<OutsideChainEntity> parseUrl(@Query("url") String url, @Query("platform") int platform, @Query("lang") String language);
 }

@@ -62,8 +62,8 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
         mSSDPSearch.start();
         // Both listeners are attached before the history check, so the HTTP probes it submits for
         // saved servers reach processFindServer.
-        getSSDPSearch();
-        getHttpSearch();
+        setSSDPSearchListener();
+        setHttpSearchListener();
         checkAirPlayConfigHistory();
     }
 
@@ -150,7 +150,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
                             }
                         }
                     })
-                    .subscribe(refreshServerData);
+                    .subscribe(refreshObserver);
         } else {
             RemoteDataSource.getInstance()
                     .getServerVideos(mCurrentConnectedConfig.getListEndpoint())
@@ -160,7 +160,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
                             return transformToMedia(mCurrentConnectedConfig, serverVideos);
                         }
                     })
-                    .subscribe(refreshServerData);
+                    .subscribe(refreshObserver);
         }
     }
 
@@ -230,7 +230,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
     /**
      * Rebuilds both lists on refresh, then shows the list for the current browse mode.
      */
-    private Observer<List<AirPlayVideoMedia>> refreshServerData = new Observer<List<AirPlayVideoMedia>>() {
+    private Observer<List<AirPlayVideoMedia>> refreshObserver = new Observer<List<AirPlayVideoMedia>>() {
         @Override
         public void onCompleted() {
             if (FlatManager.getInstance().getBrowseMode() == 1){
@@ -425,12 +425,12 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
      * Groups entries by parent path into folder entries (browse mode 2). Folder order follows the
      * HashMap, so it is not stable between calls.
      */
-    private List<AirPlayVideoMedia> transFormToDir(List<AirPlayVideoMedia> flatVdieoList) {
+    private List<AirPlayVideoMedia> transFormToDir(List<AirPlayVideoMedia> flatVideoList) {
         Map<String, List<AirPlayVideoMedia>> cateMap = new HashMap<>();
         String absPath;
         List<AirPlayVideoMedia> videoMedia2DList;
         AirPlayVideoMedia videoMedia2D;
-        for (Iterator<AirPlayVideoMedia> iterator = flatVdieoList.iterator(); iterator.hasNext(); ) {
+        for (Iterator<AirPlayVideoMedia> iterator = flatVideoList.iterator(); iterator.hasNext(); ) {
             videoMedia2D = iterator.next();
             absPath = videoMedia2D.getParentPath();
             videoMedia2DList = cateMap.get(absPath);
@@ -443,22 +443,22 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
 
         List<AirPlayVideoMedia> cateList = new ArrayList<>();
         List<AirPlayVideoMedia> valueList;
-        String[] name;
+        String[] pathParts;
         for (Iterator<Map.Entry<String, List<AirPlayVideoMedia>>> iterator = cateMap.entrySet().iterator(); iterator
                 .hasNext(); ) {
-            AirPlayVideoMedia videoMedia2D2 = new AirPlayVideoMedia();
+            AirPlayVideoMedia folderVideo = new AirPlayVideoMedia();
             Map.Entry<String, List<AirPlayVideoMedia>> entry = iterator.next();
             valueList = entry.getValue();
-            name = entry.getKey().toString().split(":");
-            videoMedia2D2.setName(new File(name[name.length-1]).getName());
-            videoMedia2D2.setBrowseMode(2);
-            videoMedia2D2.setSubVideos(valueList);
-            cateList.add(videoMedia2D2);
+            pathParts = entry.getKey().toString().split(":");
+            folderVideo.setName(new File(pathParts[pathParts.length-1]).getName());
+            folderVideo.setBrowseMode(2);
+            folderVideo.setSubVideos(valueList);
+            cateList.add(folderVideo);
         }
         return cateList;
     }
 
-    private void getSSDPSearch() {
+    private void setSSDPSearchListener() {
         mSSDPSearch.setAirPlayListener(new IAirPlaySearch.IAirPlayListener() {
             @Override
             public void onDiscoveryServer(String location) {
@@ -498,7 +498,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
         });
     }
 
-    private void getHttpSearch() {
+    private void setHttpSearchListener() {
         mHttpSearch.setAirPlayListener(new IAirPlaySearch.IAirPlayListener() {
             @Override
             public void onDiscoveryServer(String location) {

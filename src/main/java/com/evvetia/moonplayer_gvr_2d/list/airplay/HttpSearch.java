@@ -35,7 +35,7 @@ public class HttpSearch implements IAirPlaySearch{
     private static final int UPDATE_PROGRESS = 0;
     private static final int SEARCH_COMPLETED = 1;
     private static final int DISCOVERY_AIRPLAY = 2;
-    private static final int SETUP = 4; //thread pool number
+    private static final int THREAD_POOL_SIZE = 4;
 
     private OkHttpClient mOkHttpClient;
     private ExecutorService mThreadPool;
@@ -72,7 +72,7 @@ public class HttpSearch implements IAirPlaySearch{
 
     private HttpSearch(Context context) {
         mContext = context;
-        mThreadPool = Executors.newFixedThreadPool(SETUP);
+        mThreadPool = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
         mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(2L, TimeUnit.SECONDS)
                 .readTimeout(2L, TimeUnit.SECONDS)
@@ -103,7 +103,7 @@ public class HttpSearch implements IAirPlaySearch{
         // stop shuts the pool down for good, so a new pool is needed before the subnet can be
         // scanned again.
         if (mThreadPool.isShutdown()) {
-            mThreadPool = Executors.newFixedThreadPool(SETUP);
+            mThreadPool = Executors.newFixedThreadPool(THREAD_POOL_SIZE);
         }
         //each scan counts its progress from zero
         mSearchIndex = 0;
@@ -111,27 +111,27 @@ public class HttpSearch implements IAirPlaySearch{
         if (ipAddr == null || ipAddr.length() == 0) {
             return;
         }
-        int subStrSize = ipAddr.lastIndexOf('.');
-        if (subStrSize < 0) {
+        int lastDotIndex = ipAddr.lastIndexOf('.');
+        if (lastDotIndex < 0) {
             return;
         }
-        String subStr = ipAddr.substring(0, subStrSize + 1);
+        String subnetPrefix = ipAddr.substring(0, lastDotIndex + 1);
         int i = 0, j = 0;
         // i steps by 4 and j runs from 1 to 4, giving hosts 1 to 255 in 255 requests. That count
         // matches HTTP_ADDRESS_COUNT, which marks completion.
-        for (i = 0; i <= HTTP_ADDRESS_COUNT; i += SETUP) {
-            for (j = 1; j <= SETUP; j++) {
+        for (i = 0; i <= HTTP_ADDRESS_COUNT; i += THREAD_POOL_SIZE) {
+            for (j = 1; j <= THREAD_POOL_SIZE; j++) {
                 if (i + j > HTTP_ADDRESS_COUNT) {
                     //past the last host address
                     break;
                 }
-                mThreadPool.submit(new HttpRequest(generatorAddress(subStr, i, j), false));
+                mThreadPool.submit(new HttpRequest(generatorAddress(subnetPrefix, i, j), false));
             }
         }
     }
 
-    private String generatorAddress(String subStr, int i, int j) {
-        return "http://" + subStr + (i + j) + ":20066/config";
+    private String generatorAddress(String subnetPrefix, int i, int j) {
+        return "http://" + subnetPrefix + (i + j) + ":20066/config";
     }
 
     @Override

@@ -26,5 +26,5 @@ public interface IAirPlaySearch {
         void onProgress(int progress);
     }
 
-    void submitHttpRequest(String mAddress);
+    void submitHttpRequest(String address);
 }

@@ -15,7 +15,7 @@ public class SSDPSearch implements IAirPlaySearch {
 
     private final static String EVVETIA_AIRPLAY = "urn:evvetia:moonplayer:localstreamingserver:1";
     private final static int SENDER_DELAY = 3 * 1000;
-    private SSDPController controler = null;
+    private SSDPController controller = null;
     private volatile boolean mIsRunning;
     private IAirPlayListener mListener;
 
@@ -43,17 +43,17 @@ public class SSDPSearch implements IAirPlaySearch {
         try {
             // If the controller cannot be built, start does nothing else and isRunning stays
             // false.
-            controler = new SSDPController();
+            controller = new SSDPController();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (controler != null) {
-            controler.setPeriodicSenderEnabled(false);
-            controler.setDiscoverSenderEnabled(true);
-            controler.setMulticastListenerEnabled(false);
+        if (controller != null) {
+            controller.setPeriodicSenderEnabled(false);
+            controller.setDiscoverSenderEnabled(true);
+            controller.setMulticastListenerEnabled(false);
 
-            controler.addMessageHandler(new SSDPDefaultMessageHandler() {
+            controller.addMessageHandler(new SSDPDefaultMessageHandler() {
                 @Override
                 public void processSSDPDiscoverResponseMessage(
                         DiscoverResponseMessage ssdpMessage) throws Exception {
@@ -65,16 +65,16 @@ public class SSDPSearch implements IAirPlaySearch {
                     }
                 }
             });
-            controler.getMulticastListener().setSSDPResponseHandler(
-                    new SSDPDefaultResponseHandler(controler));
-            controler.getDiscoverSender().setSSDPSt(EVVETIA_AIRPLAY);
-            controler.getDiscoverSender().setSSDPResponseHandler(
-                    new SSDPDiscoverResponseHandler(controler));
+            controller.getMulticastListener().setSSDPResponseHandler(
+                    new SSDPDefaultResponseHandler(controller));
+            controller.getDiscoverSender().setSSDPSt(EVVETIA_AIRPLAY);
+            controller.getDiscoverSender().setSSDPResponseHandler(
+                    new SSDPDiscoverResponseHandler(controller));
             // SENDER_DELAY is 3 * 1000 = 3000 ms.
-            controler.getDiscoverSender().setDelay(SENDER_DELAY);
+            controller.getDiscoverSender().setDelay(SENDER_DELAY);
 
             try {
-                controler.start();
+                controller.start();
                 // This is set only after the controller started without an exception.
                 mIsRunning = true;
             } catch (Exception e) {
@@ -86,7 +86,7 @@ public class SSDPSearch implements IAirPlaySearch {
     @Override
     public void stop() {
         try {
-            controler.stop();
+            controller.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +97,7 @@ public class SSDPSearch implements IAirPlaySearch {
     @Override
     public void destroy() {
         stop();
-        controler = null;
+        controller = null;
         mListener = null;
     }
 
@@ -105,6 +105,6 @@ public class SSDPSearch implements IAirPlaySearch {
     public boolean isRunning() {
         // Both checks are needed so that the state after destroy, with a null controller, reads as
         // not running.
-        return controler != null && mIsRunning;
+        return controller != null && mIsRunning;
     }
 }

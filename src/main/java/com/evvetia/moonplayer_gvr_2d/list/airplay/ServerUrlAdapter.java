@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows the server list either collapsed to one row, which is the first entry, or expanded to
- * every entry. mDataSize is the visible row count, not the data size.
+ * every entry.
  */
 public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlViewHolder> {
 
@@ -26,7 +26,7 @@ public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlV
      * Starts collapsed at 1 even with no data. The size check in onBindViewHolder keeps that row
      * from reading an empty list.
      */
-    private int mDataSize = 1;
+    private int mVisibleRowCount = 1;
     private List<AirPlayConfig> mServerUrls = new ArrayList<>();
     private boolean mIsExpand = false;
 
@@ -42,10 +42,10 @@ public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlV
     }
 
     @Override
-    public void onBindViewHolder(final UrlViewHolder urlViewHolder, final int postion) {
+    public void onBindViewHolder(final UrlViewHolder urlViewHolder, final int position) {
         // Rows past the end of the data stay unbound, for example one row over an empty list.
-        if (mServerUrls.size() > postion) {
-            if (postion == 0) {
+        if (mServerUrls.size() > position) {
+            if (position == 0) {
                 urlViewHolder.mIvServerExpand.setVisibility(View.VISIBLE);
                 urlViewHolder.mIvServerExpand.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -68,8 +68,8 @@ public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlV
             urlViewHolder.mTvServerName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // postion is the position captured at bind time.
-                    if (postion == 0) {
+                    // position is the one captured at bind time.
+                    if (position == 0) {
                         if (!mIsExpand) {
                             expandView();
                             urlViewHolder.mIvServerExpand.setRotation(90);
@@ -77,7 +77,7 @@ public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlV
                         } else {
                             // Swapping 0 with 0 changes nothing, so tapping the top row while
                             // expanded only collapses the list.
-                            Collections.swap(mServerUrls, 0, postion);
+                            Collections.swap(mServerUrls, 0, position);
                             shrinkView();
                             urlViewHolder.mIvServerExpand.setRotation(0);
                             mIsExpand = false;
@@ -85,20 +85,20 @@ public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlV
                     } else {
                         // The picked server moves to the top and the list collapses onto it.
                         // Example: [A, B, C] with C tapped becomes [C, B, A], and only C is shown.
-                        Collections.swap(mServerUrls, 0, postion);
+                        Collections.swap(mServerUrls, 0, position);
                         shrinkView();
                         urlViewHolder.mIvServerExpand.setRotation(0);
                         mIsExpand = false;
                     }
                 }
             });
-            urlViewHolder.mTvServerName.setText(mServerUrls.get(postion).getServerName());
+            urlViewHolder.mTvServerName.setText(mServerUrls.get(position).getServerName());
         }
     }
 
     @Override
     public int getItemCount() {
-        return mDataSize;
+        return mVisibleRowCount;
     }
 
     public List<AirPlayConfig> getData() {
@@ -106,17 +106,17 @@ public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlV
         return mServerUrls;
     }
 
-    private void setDataSize(int num) {
-        this.mDataSize = num;
+    private void setVisibleRowCount(int count) {
+        this.mVisibleRowCount = count;
     }
 
     void shrinkView() {
-        this.setDataSize(1);
+        this.setVisibleRowCount(1);
         notifyDataSetChanged();
     }
 
     void expandView() {
-        setDataSize(mServerUrls.size());
+        setVisibleRowCount(mServerUrls.size());
         notifyDataSetChanged();
     }
 
@@ -124,8 +124,8 @@ public class ServerUrlAdapter extends RecyclerView.Adapter<ServerUrlAdapter.UrlV
         // Keeps the caller's list itself, so the swaps reorder that list in place.
         this.mServerUrls = airPlayUrls;
         // New data shows every row, so more than one row counts as expanded.
-        mDataSize = mServerUrls.size();
-        mIsExpand = mDataSize > 1;
+        mVisibleRowCount = mServerUrls.size();
+        mIsExpand = mVisibleRowCount > 1;
         notifyDataSetChanged();
     }
 

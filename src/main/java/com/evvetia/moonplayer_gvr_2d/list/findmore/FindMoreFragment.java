@@ -38,7 +38,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
 
     private ExRecyclerView mContents;
 
-    private NewAdapter mAdapter;
+    private FavoriteAdapter mAdapter;
     private View mHeader;
     private View mLinkPlay;
 
@@ -76,7 +76,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
         animator.setChangeDuration(0);
         mContents.setItemAnimator(animator);
         mContents.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        mAdapter = new NewAdapter(getActivity(), R.layout.item_collect);
+        mAdapter = new FavoriteAdapter(getActivity(), R.layout.item_collect);
         mContents.setAdapter(mAdapter);
 
         mLinkPlay.setOnClickListener(new View.OnClickListener() {
@@ -207,9 +207,9 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                 }).show();
     }
 
-    private class NewAdapter extends ExCommonAdapter<Link> {
+    private class FavoriteAdapter extends ExCommonAdapter<Link> {
 
-        public NewAdapter(Context context, int layoutId) {
+        public FavoriteAdapter(Context context, int layoutId) {
             super(context, layoutId);
         }
 

@@ -74,10 +74,10 @@ public class LocalVideoFragment extends BaseFragment<ILocalVideoContract.Present
 
         @Override
         public void onFileClick(BaseVideoMedia videoMedia) {
-            Intent mediaPlayerActivity = new Intent(getActivity(), PlayerActivity.class);
+            Intent intent = new Intent(getActivity(), PlayerActivity.class);
             // PlayerActivity has to read the media back under this same "Video" key.
-            mediaPlayerActivity.putExtra("Video", videoMedia);
-            startActivity(mediaPlayerActivity);
+            intent.putExtra("Video", videoMedia);
+            startActivity(intent);
 
             UmengAnalysisWrapper.onEvent(getActivity(),UmengEventType.LOCAL_PLAYS);
             UmengAnalysisWrapper.onEvent(getActivity(), UmengEventType.CLICK_VIDEO);
