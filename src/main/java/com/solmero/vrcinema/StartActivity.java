@@ -102,7 +102,7 @@ public class StartActivity extends FragmentActivity implements RatingDialogListe
 
 	@Override
 	public void onRateNow(DialogFragment dialog) {
-		RatingPrompt.markRatingHandled(StartActivity.this);
+		RatingPrompt.markRatingHandled(this);
 		final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
 		try {
 			startActivity(new Intent(

@@ -184,8 +184,7 @@ class DialogInit {
                 // This drawable is cast to AnimationDrawable and started by hand, because setting
                 // the image does not start the animation.
                 if (builder.promptRes == R.drawable.anim_list) {
-                    AnimationDrawable mAnimationDrawable = (AnimationDrawable) dialog.promptIcon.getDrawable();
-                    mAnimationDrawable.start();
+                    ((AnimationDrawable) dialog.promptIcon.getDrawable()).start();
                 }
 
             } else {

@@ -459,7 +459,7 @@ public class MoonDialog extends DialogBase implements View.OnClickListener, Adap
         }
 
 
-        public Builder theme(@NonNull int theme) {
+        public Builder theme(int theme) {
             this.theme = theme;
             return this;
         }
@@ -578,11 +578,11 @@ public class MoonDialog extends DialogBase implements View.OnClickListener, Adap
     }
 
     public interface SingleButtonCallback {
-        void onClick(@NonNull MoonDialog dialog, @NonNull int which);
+        void onClick(@NonNull MoonDialog dialog, int which);
     }
 
     public interface SingleInputButtonCallback {
-        void onClick(@NonNull MoonDialog dialog, @NonNull int which,
+        void onClick(@NonNull MoonDialog dialog, int which,
                      String input1,
                      String input2);
     }

@@ -76,8 +76,7 @@ public class FlatActivity extends BaseActivity {
         // shows the toast. Example: pressing again 1500 ms later exits, but pressing 2500 ms later
         // shows the toast again.
         if (System.currentTimeMillis() - exitTime > 2000) {
-            CharSequence mText = getResources().getString(R.string.return_2d);
-            Toast.makeText(this, mText, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.return_2d), Toast.LENGTH_SHORT).show();
             exitTime = System.currentTimeMillis();
         } else {
             super.onBackPressed();

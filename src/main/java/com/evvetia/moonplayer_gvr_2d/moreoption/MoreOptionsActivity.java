@@ -189,7 +189,6 @@ public class MoreOptionsActivity extends BaseActivity {
         // Draws a divider only below the first child, inset by the padding of its first inner view
         public void drawHorizontalLine(Canvas c, RecyclerView parent,
                                        RecyclerView.State state) {
-            final int childCount = parent.getChildCount();
             for (int i = 0; i < 1; i++) {
                 final View child = parent.getChildAt(i);
                 // Each child must be a ViewGroup with at least one inner view, or the cast or

@@ -1,6 +1,7 @@
 package com.evvetia.moonplayer_gvr_2d.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -296,7 +297,6 @@ public class PopupWindowManager {
         if (context != null) {
             rootPopup = LayoutInflater.from(context).inflate(R.layout.popup_quality, null);
             final ListView listView = (ListView) rootPopup.findViewById(R.id.list_view);
-            @SuppressWarnings("deprecation")
             ArrayAdapter<Source> arrayAdapter = new ArrayAdapter<Source>(context, R.layout.item_quality,
                     android.R.id.text1,
                     datas) {
@@ -326,8 +326,7 @@ public class PopupWindowManager {
                     if (item != null) {
                         // Rows show the label from Source.transformQuality rather than the
                         // adapter's default toString text.
-                        String qualityStr = Source.transformQuality(context, item);
-                        text.setText(qualityStr);
+                        text.setText(Source.transformQuality(context, item));
                     }
 
                     return view;
@@ -397,7 +396,7 @@ public class PopupWindowManager {
                     // Only the row whose track index equals audioSelectedTrack is drawn in white;
                     // a recycled row gets the plain colour back.
                     if (audioSelectedTrack == item.getIndex()) {
-                        text.setTextColor(0xFFFFFFFF);
+                        text.setTextColor(Color.WHITE);
                     } else {
                         text.setTextColor(getContext().getResources().getColor(R.color.popup_text));
                     }
@@ -462,7 +461,7 @@ public class PopupWindowManager {
                         // given in the same raw form.
                         text.setText(Uri.decode(item));
                         if (item != null && item.equals(currentSubtitle)) {
-                            text.setTextColor(0xFFFFFFFF);
+                            text.setTextColor(Color.WHITE);
                         } else {
                             text.setTextColor(getContext().getResources().getColor(R.color.popup_text));
                         }

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.solmero.vrcinema.api.VideoAPI;
 import com.solmero.vrcinema.api.VideoAPIService;
+import com.solmero.vrcinema.api.VideoData;
 import com.solmero.vrcinema.model.Video;
 import com.solmero.vrcinema.util.ConfigInitializer;
 import com.solmero.vrcinema.util.DebugFlags;
@@ -52,8 +53,7 @@ public class LibraryService extends IntentService{
         Log.d(TAG, "Successfully fetched videos from DB: " +
           Arrays.toString(videos.toArray()));
       }
-      CachedVideosEvent cachedVideosEvent = new CachedVideosEvent(videos);
-      VideoEventBus.getInstance().post(cachedVideosEvent);
+      VideoEventBus.getInstance().post(new CachedVideosEvent(videos));
     }
   }
 
@@ -67,7 +67,7 @@ public class LibraryService extends IntentService{
     try {
       String accessToken = ConfigInitializer.getInstance()
         .getAccessToken();
-      List remoteVideos = api.listVideos(
+      List<VideoData> remoteVideos = api.listVideos(
         accessToken, buildRequestParams());
       if (DebugFlags.isDebugMode()) {
         Log.d(TAG, "Successfully fetched videos from server: " +
@@ -81,8 +81,7 @@ public class LibraryService extends IntentService{
       }
       // Device videos come after the server videos in the posted list.
       videos.addAll(deviceVideos);
-      RemoteVideosEvent event = new RemoteVideosEvent(videos);
-      VideoEventBus.getInstance().post(event);
+      VideoEventBus.getInstance().post(new RemoteVideosEvent(videos));
     } catch (Exception exp) {
       Log.e(TAG, "Failed to fetch videos.", exp);
     }
@@ -108,8 +107,7 @@ public class LibraryService extends IntentService{
     // list.
     if (cursor != null && cursor.moveToFirst()) {
       while (!cursor.isAfterLast()) {
-        Video video = VideoMapper.fromCursor(cursor);
-        videos.add(video);
+        videos.add(VideoMapper.fromCursor(cursor));
         cursor.moveToNext();
       }
       cursor.close();

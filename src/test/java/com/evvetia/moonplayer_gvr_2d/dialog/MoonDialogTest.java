@@ -20,7 +20,7 @@ public class MoonDialogTest {
 
     @Test
     public void addSiteDialogEnablesPositiveOnceBothFieldsHoldTextAndHandsOnTrimmedTexts() {
-        MoonDialog dialog = new MoonDialog.Builder(mActivity).layoutType(201)
+        MoonDialog dialog = new MoonDialog.Builder(mActivity).layoutType(MoonDialog.Builder.LAYOUT_TYPE_EDITABLE_INPUT)
                 .input1Hint(android.R.string.untitled).input2Hint(android.R.string.untitled)
                 .positiveText("Add").negativeText("Cancel")
                 .onPositive(new MoonDialog.SingleInputButtonCallback() {

@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -168,7 +167,7 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
         Map<String, List<BaseVideoMedia>> dirs = new HashMap<>();
 
         for (LocalVideoMedia video : videoMedias) {
-            File parentFile = new File(((LocalVideoMedia) video).getParentPath());
+            File parentFile = new File(video.getParentPath());
             if (parentFile.exists()) {
                 String parentFileName = parentFile.getName();
 
@@ -186,9 +185,7 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
 
         List<LocalVideoMedia> videosResult = new ArrayList<>();
 
-        Set<Map.Entry<String, List<BaseVideoMedia>>> entries = dirs.entrySet();
-
-        for (Map.Entry<String, List<BaseVideoMedia>> entry : entries) {
+        for (Map.Entry<String, List<BaseVideoMedia>> entry : dirs.entrySet()) {
             String parentDirName = entry.getKey();
             List<BaseVideoMedia> subVideos = entry.getValue();
 
@@ -218,10 +215,7 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
         // segment counts as a duplicate.
         if (existFavorite(link)) return false;
 
-        if (dao.insert(link) > 0)
-            return true;
-        else
-            return false;
+        return dao.insert(link) > 0;
     }
 
     @Override
@@ -258,9 +252,7 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
             // as no match.
             if (lastSegment.length() == 0) return false;
             List<Link> matches = dao.queryBuilder().where(LinkDao.Properties.Url.like("%/" + lastSegment)).list();
-            if (matches.size() > 0)
-                return true;
-            else return false;
+            return matches.size() > 0;
         }
 
     }
@@ -307,10 +299,7 @@ public class LocalDataSource implements ILocalDataSource, IDataServiceMediumCall
             return false;
         AirPlayConfigDao dao = DaoUtils.getInstance().getAirPlayConfigDao();
         //如果实体对象拥有设置ID会覆盖如果没有则添加,判断逻辑，可以判断添加的后台返回是否大于零来判断是否添加成功
-        if (dao.insertOrReplace(airPlayConfig)>0)
-            return true;
-        else
-            return false;
+        return dao.insertOrReplace(airPlayConfig)>0;
     }
 
     @Override

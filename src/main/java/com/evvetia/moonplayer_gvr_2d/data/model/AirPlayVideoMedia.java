@@ -157,8 +157,7 @@ public class AirPlayVideoMedia extends BaseVideoMedia {
                     .url(getParentPath() + File.separator + currentSubtitleName)
                     .build();
         }
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
                          @Override
                          public void onFailure(Call call, IOException e) {
                          }

@@ -212,7 +212,7 @@ public class AirPlayVideoFragment extends BaseFragment<IAirPlayVideoContract.Pre
                 .negativeText(getResources().getString(R.string.cancel))
                 .onNegative(new MoonDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MoonDialog dialog, @NonNull int which) {
+                    public void onClick(@NonNull MoonDialog dialog, int which) {
                     }
                 })
                 .positiveText(getResources().getString(R.string.popup_outside_chain_play))

@@ -414,7 +414,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
                 videoMedia2D.setName(fileStr.substring(fileStr.lastIndexOf("/") + 1));
                 videoMedia2D.setThumbnailPath(airPlayConfig.getAddress() + "/thumbnail" + fileStr + ".jpg");
                 videoMedia2D.setSubtitles(video.getSubtitlesList());
-                videoMedia2D.setBrowseMode(1);
+                videoMedia2D.setBrowseMode(AirPlayVideoMedia.BROWSE_TYPE_FLAT);
                 videoMedia2DList.add(videoMedia2D);
             }
         }
@@ -449,9 +449,9 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
             AirPlayVideoMedia folderVideo = new AirPlayVideoMedia();
             Map.Entry<String, List<AirPlayVideoMedia>> entry = iterator.next();
             valueList = entry.getValue();
-            pathParts = entry.getKey().toString().split(":");
+            pathParts = entry.getKey().split(":");
             folderVideo.setName(new File(pathParts[pathParts.length-1]).getName());
-            folderVideo.setBrowseMode(2);
+            folderVideo.setBrowseMode(AirPlayVideoMedia.BROWSE_TYPE_DIR);
             folderVideo.setSubVideos(valueList);
             cateList.add(folderVideo);
         }

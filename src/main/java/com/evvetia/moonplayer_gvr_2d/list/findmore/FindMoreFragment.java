@@ -95,7 +95,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
     private void showAddMoreDialog() {
 
         new MoonDialog.Builder(getActivity())
-                .layoutType(201)
+                .layoutType(MoonDialog.Builder.LAYOUT_TYPE_EDITABLE_INPUT)
                 .autoDismiss(false)
                 .title(R.string.dialog_input_title)
                 .input1Hint(R.string.dialog_input_hint_title)
@@ -104,7 +104,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                 .positiveText(R.string.dialog_input_add)
                 .onPositive(new MoonDialog.SingleInputButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MoonDialog dialog, @NonNull int which, String input1, String input2) {
+                    public void onClick(@NonNull MoonDialog dialog, int which, String input1, String input2) {
                         // input1 is the title and input2 the URL. The whole URL must match the
                         // pattern. The title is not checked.
                         if (Patterns.AUTOLINK_WEB_URL.matcher(input2).matches()) {
@@ -121,7 +121,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                 })
                 .onNegative(new MoonDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MoonDialog dialog, @NonNull int which) {
+                    public void onClick(@NonNull MoonDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 })
@@ -174,7 +174,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
      */
     private void showEditLinkDialog(final Link link) {
         new MoonDialog.Builder(getActivity())
-                .layoutType(201)
+                .layoutType(MoonDialog.Builder.LAYOUT_TYPE_EDITABLE_INPUT)
                 .autoDismiss(false)
                 .title(R.string.dialog_input_title)
                 .input1Hint(R.string.dialog_input_hint_title)
@@ -185,7 +185,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                 .positiveText(R.string.dialog_input_modify)
                 .onPositive(new MoonDialog.SingleInputButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MoonDialog dialog, @NonNull int which,
+                    public void onClick(@NonNull MoonDialog dialog, int which,
                                         String input1, String input2) {
                         if (Patterns.AUTOLINK_WEB_URL.matcher(input2).matches()) {
                             link.setTitle(input1);
@@ -201,7 +201,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                 })
                 .onNegative(new MoonDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MoonDialog dialog, @NonNull int which) {
+                    public void onClick(@NonNull MoonDialog dialog, int which) {
                         dialog.dismiss();
                     }
                 }).show();
@@ -265,7 +265,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                         // Without a host, the raw URL string supplies the letter.
                         host = link.getUrl();
                     }
-                    letter.setText(String.format("%s", host.charAt(host.length() / 2 - 1)));
+                    letter.setText(String.valueOf(host.charAt(host.length() / 2 - 1)));
                 }
 
                 title.setText(link.getTitle());
@@ -284,11 +284,11 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                     public boolean onLongClick(View view) {
                         // The negative button edits the link and the positive button deletes it.
                         new MoonDialog.Builder(getActivity())
-                                .layoutType(200)
+                                .layoutType(MoonDialog.Builder.LAYOUT_TYPE_EDITABLE)
                                 .negativeText(R.string.dialog_edit_favorite)
                                 .onNegative(new MoonDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(@NonNull MoonDialog dialog, @NonNull int which) {
+                                    public void onClick(@NonNull MoonDialog dialog, int which) {
                                         showEditLinkDialog(link);
                                         UmengAnalysisWrapper.onEvent(getActivity(), UmengEventType.FAVORITE_EDIT_NUM);
                                     }
@@ -296,7 +296,7 @@ public class FindMoreFragment extends BaseFragment<IFindMoreContract.Presenter> 
                                 .positiveText(R.string.dialog_delete_favorite)
                                 .onPositive(new MoonDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(@NonNull MoonDialog dialog, @NonNull int which) {
+                                    public void onClick(@NonNull MoonDialog dialog, int which) {
                                         // The tile is not removed here; the grid changes through
                                         // removeItem.
                                         mPresenter.deleteFavorite(link);

@@ -363,7 +363,6 @@ public class LocalVideoFragment extends BaseFragment<ILocalVideoContract.Present
                     } else {
                         targetView = holder.mVideoBottom;
                     }
-                    final ImageView imageView = targetView;
                     // Below API 21 the bitmap is wrapped in a drawable with an 8 px corner radius.
                     // From API 21 it is loaded straight into the view.
                     if (Build.VERSION_CODES.LOLLIPOP > Build.VERSION.SDK_INT) {
@@ -378,7 +377,7 @@ public class LocalVideoFragment extends BaseFragment<ILocalVideoContract.Present
                                         // Uses the captured view, not the target's own view field.
                                         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);
                                         circularBitmapDrawable.setCornerRadius(8.f);
-                                        imageView.setImageDrawable(circularBitmapDrawable);
+                                        targetView.setImageDrawable(circularBitmapDrawable);
                                     }
                                 });
                     } else {
@@ -457,12 +456,12 @@ public class LocalVideoFragment extends BaseFragment<ILocalVideoContract.Present
                         @Override
                         public boolean onLongClick(View v) {
                             new MoonDialog.Builder(getActivity())
-                                    .layoutType(203)
+                                    .layoutType(MoonDialog.Builder.LAYOUT_TYPE_ADD_SINGLE_CHOOSE)
                                     .positiveText(R.string.dialog_delete_featured)
                                     .onPositive(new MoonDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MoonDialog dialog,
-                                                            @NonNull int which) {
+                                                            int which) {
                                             // The item is dropped from the adapter's list first so
                                             // the grid updates at once. Then the presenter and
                                             // FlatManager are told.

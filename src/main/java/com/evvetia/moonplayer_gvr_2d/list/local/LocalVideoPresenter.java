@@ -6,6 +6,7 @@ import com.evvetia.moonplayer.dataservice.model.BaseVideoMedia;
 import com.evvetia.moonplayer.dataservice.model.LocalVideoMedia;
 import com.evvetia.moonplayer_gvr_2d.R;
 import com.evvetia.moonplayer_gvr_2d.base.BasePresenter;
+import com.evvetia.moonplayer_gvr_2d.data.ILocalDataSource;
 import com.evvetia.moonplayer_gvr_2d.data.local.LocalDataSource;
 import com.evvetia.moonplayer_gvr_2d.data.model.Category;
 import com.evvetia.moonplayer_gvr_2d.data.model.FeatureVideoMedia;
@@ -77,11 +78,11 @@ public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
 
     private void loadLocalList() {
         mView.showLoading();
-        // Browse mode 1 requests getVideos(0); every other mode requests getVideos(1).
+        // Browse mode 1 loads the flat list; every other mode loads the folders.
         if (FlatManager.getInstance().getBrowseMode() == 1)
-            LocalDataSource.getInstance().getVideos(0);
+            LocalDataSource.getInstance().getVideos(ILocalDataSource.LOAD_MODE_VIDEOS);
         else
-            LocalDataSource.getInstance().getVideos(1);
+            LocalDataSource.getInstance().getVideos(ILocalDataSource.LOAD_MODE_DIRS);
     }
 
     private void processTask(@NonNull List<BaseVideoMedia> baseVideoMedias) {
@@ -123,12 +124,12 @@ public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
             // A list with at most one entry, such as only the featured item, counts as not loaded
             // and is requested again instead of shown.
             if (mFlatRootVideos.size() <= 1)
-                LocalDataSource.getInstance().getVideos(0);
+                LocalDataSource.getInstance().getVideos(ILocalDataSource.LOAD_MODE_VIDEOS);
             else
                 processTask(mFlatRootVideos);
         } else {
             if (mDirRootVideos.size() <= 1)
-                LocalDataSource.getInstance().getVideos(1);
+                LocalDataSource.getInstance().getVideos(ILocalDataSource.LOAD_MODE_DIRS);
             else {
                 List<BaseVideoMedia> baseVideoMedias;
                 // Return to the open folder if there is one, otherwise to the folder roots.
@@ -185,7 +186,6 @@ public class LocalVideoPresenter extends BasePresenter<ILocalVideoContract.View>
         if (FlatManager.getInstance().getBrowseMode() == 1)
             processTask(mFlatRootVideos);
         else if (mSubDirVideos != null && mFolderVideo != null && mFolderVideo instanceof LocalVideoMedia) {
-            //noinspection unchecked
             mSubDirVideos = ((LocalVideoMedia) mFolderVideo).getSubVideos();
             processTask(mSubDirVideos);
         } else {
