@@ -5,7 +5,7 @@
  * columns split by tabs, the first column the language: zh, en or * for both; "{base}" in a value
  * becomes this server's address). Posted feedback is kept while it runs and listed back; log calls
  * are printed; /videolink/parse/ fetches the given page, loopback only, and answers the video
- * source found in it. The pages the data lists, /pages/<name>.html and /partners/<name>.html, are
+ * sources found in it. The pages the data lists, /pages/<name>.html and /partners/<name>.html, are
  * plain pages titled <name> with a <video> whose source is /media/<name>.mp4 (not served); the
  * pictures, /icons/, /logos/ and /thumbs/<name>.png or .jpg, are a plain placeholder picture.
  */

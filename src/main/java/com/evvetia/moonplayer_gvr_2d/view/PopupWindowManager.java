@@ -39,7 +39,7 @@ public class PopupWindowManager {
 
     /**
      * Returns 0 when there is no window, no list_view in its content, or no adapter. Otherwise
-     * returns the measured row height from UIUtils plus the list's top and bottom padding.
+     * returns the rows' total height measured by UIUtils plus the list's top and bottom padding.
      */
     public static int getPopupWindowContentHeight(PopupWindow popupWindow) {
         int contentBestHeight = 0;

@@ -348,7 +348,7 @@ class AirPlayVideoPresenter extends BasePresenter<IAirPlayVideoContract.View> im
     }
 
     /**
-     * An empty list shows the empty state rather than an empty contents view.
+     * An empty list shows the empty-contents state instead of an empty grid.
      */
     private void processTask(@NonNull List<AirPlayVideoMedia> list) {
         if (list.isEmpty()) {

@@ -150,7 +150,8 @@ public class HttpSearch implements IAirPlaySearch{
 
     @Override
     public boolean isRunning() {
-        // Counts as running until all 255 scan requests have been counted.
+        // The count stops at 255, which still passes the check, so a finished scan counts as
+        // running until stop() shuts the pool down.
         return mThreadPool != null && !mThreadPool.isShutdown() && mSearchIndex <= HTTP_ADDRESS_COUNT;
     }
 

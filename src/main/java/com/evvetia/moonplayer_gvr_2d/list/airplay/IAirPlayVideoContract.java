@@ -74,7 +74,7 @@ interface IAirPlayVideoContract {
         void showBreakConnected();
 
         /**
-         * The shown code sets no range for the progress value.
+         * progress is the percentage of the subnet's hosts scanned so far, 0 to 100.
          */
         void updateTopHintSearchProgress(int progress);
 

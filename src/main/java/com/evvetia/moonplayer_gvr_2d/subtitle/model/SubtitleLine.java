@@ -17,7 +17,7 @@ public interface SubtitleLine {
     List<SubtitleText> getTexts();
 
     /**
-     * Indicates if this line has at least one non-empty part of text or not.
+     * Indicates if all parts of text of this line are empty or not.
      *
      * @return true if all parts of this line are empty; false otherwise.
      */

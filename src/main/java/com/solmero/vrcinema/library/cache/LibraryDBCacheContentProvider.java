@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.util.Log;
 
 /**
- * Provide access to the LibraryDBCache.
+ * Provides access to the library_cache table of LibraryDBHelper.
  */
 public class LibraryDBCacheContentProvider extends ContentProvider {
 
@@ -94,7 +94,7 @@ public class LibraryDBCacheContentProvider extends ContentProvider {
       long rowId = db.insert("library_cache", null, values);
       // SQLiteDatabase.insert returns -1 on error.
       if (rowId < 0) {
-        Log.e(TAG, "Failed to insert row into %slibrary_cache");
+        Log.e(TAG, "Failed to insert row into library_cache");
         return null;
       }
       return appendIdAndNotify(uri, values);
