@@ -174,9 +174,7 @@ public class HttpSearch implements IAirPlaySearch{
             try {
                 Response response = mOkHttpClient.newCall(request).execute();
                 // A non-2xx reply is no server, but still counts toward the progress below.
-                if (!response.isSuccessful()) {
-                    //ignore
-                } else if (mHandler != null) {
+                if (response.isSuccessful() && mHandler != null) {
                     mHandler.sendMessage(generatorMsg(mAddress));
                 }
                 response.close();

@@ -350,19 +350,13 @@ public class LocalVideoFragment extends BaseFragment<ILocalVideoContract.Present
         private void renderDirItem(final MyViewHolder holder, final LocalVideoMedia localVideoMedia) {
             if (mContext != null) {
                 final List<BaseVideoMedia> subVideos = localVideoMedia.getSubVideos();
+                ImageView[] slots = {holder.mVideoTop, holder.mVideoMid, holder.mVideoBottom};
                 for (int i = 0; i < subVideos.size(); i++) {
                     if (i >= IMAGE_VIEW_COUNT) {
                         break;
                     }
                     BaseVideoMedia subVideo = subVideos.get(i);
-                    final ImageView targetView;
-                    if (i == 0) {
-                        targetView = holder.mVideoTop;
-                    } else if (i == 1) {
-                        targetView = holder.mVideoMid;
-                    } else {
-                        targetView = holder.mVideoBottom;
-                    }
+                    final ImageView targetView = slots[i];
                     // Below API 21 the bitmap is wrapped in a drawable with an 8 px corner radius.
                     // From API 21 it is loaded straight into the view.
                     if (Build.VERSION_CODES.LOLLIPOP > Build.VERSION.SDK_INT) {
@@ -392,7 +386,6 @@ public class LocalVideoFragment extends BaseFragment<ILocalVideoContract.Present
                 }
                 // A recycled holder keeps an earlier folder's thumbnails in the slots past this
                 // folder's count, so those slots are emptied.
-                ImageView[] slots = {holder.mVideoTop, holder.mVideoMid, holder.mVideoBottom};
                 for (int i = subVideos.size(); i < IMAGE_VIEW_COUNT; i++) {
                     Glide.clear(slots[i]);
                     slots[i].setImageDrawable(null);
